@@ -1,0 +1,161 @@
+package com.ds.umeng.periodical;
+
+public final class R {
+    public static final class anim {
+        public static final int umeng_fb_slide_in_from_left = 2130968585;
+        public static final int umeng_fb_slide_in_from_right = 2130968586;
+        public static final int umeng_fb_slide_out_from_left = 2130968587;
+        public static final int umeng_fb_slide_out_from_right = 2130968588;
+    }
+    public static final class color {
+        public static final int umeng_fb_color_btn_normal = 2131099649;
+        public static final int umeng_fb_color_btn_pressed = 2131099648;
+    }
+    public static final class drawable {
+        public static final int btn_bg_selector = 2130837511;
+        public static final int common_back_btn_bg_nor = 2130837518;
+        public static final int common_itemp_bg_pre = 2130837521;
+        public static final int main_title_bg = 2130837565;
+        public static final int umeng_common_gradient_green = 2130837654;
+        public static final int umeng_common_gradient_orange = 2130837655;
+        public static final int umeng_common_gradient_red = 2130837656;
+        public static final int umeng_fb_arrow_right = 2130837657;
+        public static final int umeng_fb_back_normal = 2130837658;
+        public static final int umeng_fb_back_selected = 2130837659;
+        public static final int umeng_fb_back_selector = 2130837660;
+        public static final int umeng_fb_bar_bg = 2130837661;
+        public static final int umeng_fb_btn_bg_selector = 2130837662;
+        public static final int umeng_fb_conversation_bg = 2130837663;
+        public static final int umeng_fb_gradient_green = 2130837664;
+        public static final int umeng_fb_gradient_orange = 2130837665;
+        public static final int umeng_fb_gray_frame = 2130837666;
+        public static final int umeng_fb_list_item = 2130837667;
+        public static final int umeng_fb_list_item_pressed = 2130837668;
+        public static final int umeng_fb_list_item_selector = 2130837669;
+        public static final int umeng_fb_logo = 2130837670;
+        public static final int umeng_fb_point_new = 2130837671;
+        public static final int umeng_fb_point_normal = 2130837672;
+        public static final int umeng_fb_reply_left_bg = 2130837673;
+        public static final int umeng_fb_reply_right_bg = 2130837674;
+        public static final int umeng_fb_see_list_normal = 2130837675;
+        public static final int umeng_fb_see_list_pressed = 2130837676;
+        public static final int umeng_fb_see_list_selector = 2130837677;
+        public static final int umeng_fb_statusbar_icon = 2130837678;
+        public static final int umeng_fb_submit_selector = 2130837679;
+        public static final int umeng_fb_tick_normal = 2130837680;
+        public static final int umeng_fb_tick_selected = 2130837681;
+        public static final int umeng_fb_tick_selector = 2130837682;
+        public static final int umeng_fb_top_banner = 2130837683;
+        public static final int umeng_fb_user_bubble = 2130837684;
+        public static final int umeng_fb_write_normal = 2130837685;
+        public static final int umeng_fb_write_pressed = 2130837686;
+        public static final int umeng_fb_write_selector = 2130837687;
+        public static final int umeng_update_btn_check_off_focused_holo_light = 2130837688;
+        public static final int umeng_update_btn_check_off_holo_light = 2130837689;
+        public static final int umeng_update_btn_check_off_pressed_holo_light = 2130837690;
+        public static final int umeng_update_btn_check_on_focused_holo_light = 2130837691;
+        public static final int umeng_update_btn_check_on_holo_light = 2130837692;
+        public static final int umeng_update_btn_check_on_pressed_holo_light = 2130837693;
+        public static final int umeng_update_button_cancel_bg_focused = 2130837694;
+        public static final int umeng_update_button_cancel_bg_normal = 2130837695;
+        public static final int umeng_update_button_cancel_bg_selector = 2130837696;
+        public static final int umeng_update_button_cancel_bg_tap = 2130837697;
+        public static final int umeng_update_button_check_selector = 2130837698;
+        public static final int umeng_update_button_close_bg_selector = 2130837699;
+        public static final int umeng_update_button_ok_bg_focused = 2130837700;
+        public static final int umeng_update_button_ok_bg_normal = 2130837701;
+        public static final int umeng_update_button_ok_bg_selector = 2130837702;
+        public static final int umeng_update_button_ok_bg_tap = 2130837703;
+        public static final int umeng_update_close_bg_normal = 2130837704;
+        public static final int umeng_update_close_bg_tap = 2130837705;
+        public static final int umeng_update_dialog_bg = 2130837706;
+        public static final int umeng_update_title_bg = 2130837707;
+        public static final int umeng_update_wifi_disable = 2130837708;
+    }
+    public static final class id {
+        public static final int umeng_common_icon_view = 2131165415;
+        public static final int umeng_common_notification = 2131165419;
+        public static final int umeng_common_notification_controller = 2131165416;
+        public static final int umeng_common_progress_bar = 2131165422;
+        public static final int umeng_common_progress_text = 2131165421;
+        public static final int umeng_common_rich_notification_cancel = 2131165418;
+        public static final int umeng_common_rich_notification_continue = 2131165417;
+        public static final int umeng_common_title = 2131165420;
+        public static final int umeng_fb_back = 2131165424;
+        public static final int umeng_fb_contact_header = 2131165423;
+        public static final int umeng_fb_contact_info = 2131165426;
+        public static final int umeng_fb_contact_update_at = 2131165427;
+        public static final int umeng_fb_conversation_contact_entry = 2131165429;
+        public static final int umeng_fb_conversation_header = 2131165428;
+        public static final int umeng_fb_conversation_list_wrapper = 2131165430;
+        public static final int umeng_fb_conversation_umeng_logo = 2131165435;
+        public static final int umeng_fb_list_reply_header = 2131165436;
+        public static final int umeng_fb_reply_content = 2131165434;
+        public static final int umeng_fb_reply_content_wrapper = 2131165432;
+        public static final int umeng_fb_reply_date = 2131165437;
+        public static final int umeng_fb_reply_list = 2131165431;
+        public static final int umeng_fb_save = 2131165425;
+        public static final int umeng_fb_send = 2131165433;
+        public static final int umeng_update_content = 2131165440;
+        public static final int umeng_update_id_cancel = 2131165443;
+        public static final int umeng_update_id_check = 2131165441;
+        public static final int umeng_update_id_close = 2131165439;
+        public static final int umeng_update_id_ignore = 2131165444;
+        public static final int umeng_update_id_ok = 2131165442;
+        public static final int umeng_update_wifi_indicator = 2131165438;
+    }
+    public static final class layout {
+        public static final int umeng_common_download_notification = 2130903111;
+        public static final int umeng_fb_activity_contact = 2130903112;
+        public static final int umeng_fb_activity_conversation = 2130903113;
+        public static final int umeng_fb_list_header = 2130903114;
+        public static final int umeng_fb_list_item = 2130903115;
+        public static final int umeng_fb_new_reply_alert_dialog = 2130903116;
+        public static final int umeng_update_dialog = 2130903117;
+    }
+    public static final class string {
+        public static final int UMAppUpdate = 2131034149;
+        public static final int UMBreak_Network = 2131034141;
+        public static final int UMDialog_InstallAPK = 2131034153;
+        public static final int UMGprsCondition = 2131034147;
+        public static final int UMIgnore = 2131034151;
+        public static final int UMNewVersion = 2131034143;
+        public static final int UMNotNow = 2131034150;
+        public static final int UMTargetSize = 2131034146;
+        public static final int UMToast_IsUpdating = 2131034152;
+        public static final int UMUpdateCheck = 2131034154;
+        public static final int UMUpdateContent = 2131034144;
+        public static final int UMUpdateNow = 2131034148;
+        public static final int UMUpdateSize = 2131034145;
+        public static final int UMUpdateTitle = 2131034142;
+        public static final int umeng_common_action_cancel = 2131034116;
+        public static final int umeng_common_action_continue = 2131034115;
+        public static final int umeng_common_action_info_exist = 2131034112;
+        public static final int umeng_common_action_pause = 2131034114;
+        public static final int umeng_common_download_failed = 2131034122;
+        public static final int umeng_common_download_finish = 2131034123;
+        public static final int umeng_common_download_notification_prefix = 2131034117;
+        public static final int umeng_common_icon = 2131034126;
+        public static final int umeng_common_info_interrupt = 2131034113;
+        public static final int umeng_common_network_break_alert = 2131034121;
+        public static final int umeng_common_patch_finish = 2131034124;
+        public static final int umeng_common_pause_notification_prefix = 2131034118;
+        public static final int umeng_common_silent_download_finish = 2131034125;
+        public static final int umeng_common_start_download_notification = 2131034119;
+        public static final int umeng_common_start_patch_notification = 2131034120;
+        public static final int umeng_fb_back = 2131034129;
+        public static final int umeng_fb_contact_info = 2131034132;
+        public static final int umeng_fb_contact_info_hint = 2131034127;
+        public static final int umeng_fb_contact_title = 2131034131;
+        public static final int umeng_fb_contact_update_at = 2131034128;
+        public static final int umeng_fb_notification_content_formatter_multiple_msg = 2131034140;
+        public static final int umeng_fb_notification_content_formatter_single_msg = 2131034139;
+        public static final int umeng_fb_notification_ticker_text = 2131034138;
+        public static final int umeng_fb_powered_by = 2131034137;
+        public static final int umeng_fb_reply_content_default = 2131034135;
+        public static final int umeng_fb_reply_content_hint = 2131034133;
+        public static final int umeng_fb_reply_date_default = 2131034136;
+        public static final int umeng_fb_send = 2131034134;
+        public static final int umeng_fb_title = 2131034130;
+    }
+}
