@@ -88,10 +88,8 @@ public class SynchDB {
          */
     public List<UnSynchOperationInfoBean> getUnSynchSubscribeOperationList() {
         List<UnSynchOperationInfoBean> returnResult = new ArrayList<UnSynchOperationInfoBean>();
-        // Filters on the enum's ordinal, while rows store info.getType(). A row matches only where
-        // those two values are equal.
         Cursor cursor = db.query("tb_un_synch_operation", null, "type=?",
-                new String[] { String.valueOf(UnSynchOperationInfoBean.TypeEnum.SUB.ordinal()) }, null, null, null);
+                new String[] { String.valueOf(UnSynchOperationInfoBean.TypeEnum.SUB.getValue()) }, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext())
                 returnResult.add(cursorToUnSynchOperationInfo(cursor));
@@ -106,7 +104,7 @@ public class SynchDB {
     public List<UnSynchOperationInfoBean> getUnSynchCollectionOperationList() {
          List<UnSynchOperationInfoBean> returnResult = new ArrayList<UnSynchOperationInfoBean>();
          Cursor cursor = db.query("tb_un_synch_operation", null, "type=?",
-                 new String[] { String.valueOf(UnSynchOperationInfoBean.TypeEnum.FAV.ordinal()) }, null, null, null);
+                 new String[] { String.valueOf(UnSynchOperationInfoBean.TypeEnum.FAV.getValue()) }, null, null, null);
          if (cursor != null) {
              while (cursor.moveToNext())
                  returnResult.add(cursorToUnSynchOperationInfo(cursor));

@@ -235,7 +235,7 @@ public class SynchHelp {
 					// 如果服务器返回的数据>0,先删除本地所有订阅
 					SubscribeDB.getInstance().deleteAllSubscribe();
 					// 删除本地订阅变化记录
-					SynchDB.getInstance().deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.ordinal());
+					SynchDB.getInstance().deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.getValue());
 					SubscribeDB.getInstance().addBatchSubscribe(mySubList);
 					SettingHelp.getInstance().setSubLastSynchTime(serlastSubscribeTime);
 				}
@@ -275,7 +275,7 @@ public class SynchHelp {
 							// becomes the local sync time. Equal times then take this upload
 							// branch on the next run.
 							SynchDB.getInstance().deleteAllUnSynchOperation(
-									UnSynchOperationInfoBean.TypeEnum.SUB.ordinal());
+									UnSynchOperationInfoBean.TypeEnum.SUB.getValue());
 							SettingHelp.getInstance().setSubLastSynchTime(
 									curDPSubmitResult.getTime());
 						}
@@ -346,7 +346,7 @@ public class SynchHelp {
 	}
 
 	public static void collectionStartSynch(final long serlastTime) {
-		final long localLastTime = SettingHelp.getInstance().getSubLastSynchTime();
+		final long localLastTime = SettingHelp.getInstance().getFavLastSynchTime();
 		// A strictly newer server time pulls from the server. An equal or older one pushes local
 		// changes.
 		if (serlastTime > localLastTime) {
@@ -428,7 +428,7 @@ public class SynchHelp {
 							// Clears only FAV-type pending records and adopts the server's time,
 							// as the subscription upload does for SUB.
 							SynchDB.getInstance().deleteAllUnSynchOperation(
-									UnSynchOperationInfoBean.TypeEnum.FAV.ordinal());
+									UnSynchOperationInfoBean.TypeEnum.FAV.getValue());
 							SettingHelp.getInstance().setFavLastSynchTime(
 									curDPSubmitResult.getTime());
 						}

@@ -278,9 +278,6 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 				// Only the heading is hidden here. The container's visibility is left as it was.
 				tv_relate_subject.setVisibility(View.GONE);
 			}
-			// Disabled first. Only updateBtn's default branch re-enables it, so states 1 to 4
-			// leave the button inert.
-			btn_signup.setClickable(false);
 			updateBtn();
 			main.setVisibility(View.VISIBLE);
 		}
@@ -389,7 +386,9 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 	} 
 	
 	protected void updateBtn(){
-		// States 1 to 4 show a fixed status. Any other value offers sign-up.
+		// States 1 to 4 show a fixed status and leave the button inert. Any other value offers
+		// sign-up.
+		btn_signup.setClickable(false);
 		switch (dpDetail.getMeeting_info().getState()) {
 			case 1:
 				btn_signup.setText(R.string.submited);

@@ -12,9 +12,10 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ScrollView;
@@ -255,22 +256,26 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 		});
 
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void like() {
 				evvovikDB.setSupport(dpNewsDetail.getId(), 1, 1);
 				getLikeOrUnlike(curNewsInfo.getId(), 1, telephonyManager.getDeviceId(), 1);
 			}
 
+			@JavascriptInterface
 			public void unlike() {
 				evvovikDB.setSupport(dpNewsDetail.getId(), 1, 0);
 				getLikeOrUnlike(curNewsInfo.getId(), 0, telephonyManager.getDeviceId(), 1);
 			}
 
+			@JavascriptInterface
 			public void orderInfo(String oid) {
 				ActivityNavigation.toSubscribeDetail(
 						NewsContentActivity.this,
 						Integer.parseInt(oid));
 			}
 
+			@JavascriptInterface
 			public void newsDetail(String nid) {
 				List<NewsInfoBean> list = dpNewsDetail.getRelevantlist();
 				int id = Integer.parseInt(nid);
@@ -292,6 +297,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 				context.startActivity(intent);
 			}
 
+			@JavascriptInterface
 			public void addOrder(String oid) {
 				isCurPageSub = true;
 				if (subscribeDB.addSubscribe(dpNewsDetail.getNewsource())) {
@@ -301,10 +307,12 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 				}
 			}
 
+			@JavascriptInterface
 			public void warnning(String msg) {
 				CommonUtil.showShortToast(msg);
 			}
 
+			@JavascriptInterface
 			public void showBigImg(String url) {
 				if (!TextUtils.isEmpty(url)) {
 					if (url.startsWith("http")) {
@@ -402,7 +410,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 							+ htmlTitle
 							+ "<body>"
 							+ "<div id='system_content' class='system_content'>"
-							+ formatHtml(dpNewsDetail.getContent()) + "</div>" + htmlLike + s + "</body>";
+							+ formatHtml(dpNewsDetail.getContent()) + "</div>" + htmlLike + getHtmlOrder(dpNewsDetail.getNewsource()) + s + "</body>";
 					webView.loadDataWithBaseURL("file:///android_asset/",
 							content, "text/html", "UTF-8", null);
 					tipsView.setVisibility(View.GONE);

@@ -185,11 +185,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		}
 			break;
 		case R.id.user_detail_exit: {
-			// The login is cleared before syncing. The pending operations were stored locally and
-			// are read from SynchDB, not from the user record.
+			// The uploads take the user ids when they are built, so the login is cleared after them.
 			finish();
-			SettingHelp.getInstance().cleanLoginUserInfo();
 			synchData();
+			SettingHelp.getInstance().cleanLoginUserInfo();
 		}
 			break;
 
@@ -299,14 +298,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 				Log.i("syc", "同步订阅失败!!");
 				SettingHelp.getInstance().cleanSubLastSynchTime();
-				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.ordinal());
+				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.getValue());
 			}
 
 			@Override
 			public void onSuccess(DPSubmitResult curDPSubmitResult) {
 				Log.i("syc", "同步订阅成功!!");
 				SettingHelp.getInstance().cleanSubLastSynchTime();
-				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.ordinal());
+				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.getValue());
 			}
 
 		});
@@ -318,13 +317,13 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				// The collection upload also clears the subscription sync time, not a collection
 				// one.
 				SettingHelp.getInstance().cleanSubLastSynchTime();
-				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.ordinal());
+				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.getValue());
 			}
 
 			@Override
 			public void onFail() {
 				SettingHelp.getInstance().cleanSubLastSynchTime();
-				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.ordinal());
+				synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.getValue());
 			}
 		});
 

@@ -82,6 +82,7 @@ public class WBSSOActivity extends Activity {
                 values.getString("code");
                 Log.i("syc", "授权失败");
                 mIntent.putExtra(ACTION_WEIBO_RESULT, 1);
+                sendBroadcast(mIntent);
             }       
             
             // 结束
@@ -92,6 +93,7 @@ public class WBSSOActivity extends Activity {
         public void onCancel() {
             Log.i("syc", "授权取消");
             mIntent.putExtra(ACTION_WEIBO_RESULT, 2);
+            sendBroadcast(mIntent);
             
             // 结束
             finish();
@@ -101,6 +103,7 @@ public class WBSSOActivity extends Activity {
         public void onWeiboException(WeiboException e) {
             Log.i("syc", "授权异常");
             mIntent.putExtra(ACTION_WEIBO_RESULT, 3);
+            sendBroadcast(mIntent);
             
             // 结束
             finish();

@@ -117,8 +117,6 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
                         // numeric uid.
                         long uid = Long.parseLong(mAccessToken.getUid());
                         mUsersAPI.show(uid, mListener);
-                        mUsersAPI = new UsersAPI(mAccessToken);
-                        mUsersAPI.show(uid, mListener);
                         break;
                     case 1:// 认证失败
                         CommonUtil.showShortToast("微薄授权失败");
@@ -373,7 +371,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
                     // Pending subscribe operations are deleted only after a successful upload.
                     // After a failure they stay and are uploaded again on the next sync. The
                     // server list is fetched in both cases.
-                    synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.ordinal());
+                    synchDB.deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.SUB.getValue());
                     syncSubDataFromService();
                 }
 
@@ -389,7 +387,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
 
                 @Override
                 public void onSuccess(DPSubmitResult curDPSubmitResult) {
-                    SynchDB.getInstance().deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.ordinal());
+                    SynchDB.getInstance().deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.getValue());
                     // The collection sync time is taken from the upload result before the server
                     // collection is pulled.
                     SettingHelp.getInstance().setFavLastSynchTime(curDPSubmitResult.getTime());
