@@ -1,0 +1,7 @@
+// Stand-in for the Sina Weibo SDK: the text part of a Weibo share.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+	public String title;
+	public String text;
+}
