@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class ParserFactoryTest {
 
 	@Before
-	public void setUp() {
-		AppTestSupport.startServer();
+	public void setUp() throws Exception {
+		AppTestSupport.start();
 	}
 
 	private static Object fetch(DsRequest request) throws InterruptedException {

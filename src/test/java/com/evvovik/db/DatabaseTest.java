@@ -1,6 +1,7 @@
 package com.evvovik.db;
 
 import com.ds.net.ProtocolConfiguration;
+import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.bean.NewsInfoBean;
 import com.evvovik.sycircle.bean.OperationEnum;
 import com.evvovik.sycircle.bean.SubscribeInfoBean;
@@ -28,12 +29,7 @@ public class DatabaseTest {
 	/** Each test has a fresh application, so the singletons must reopen their databases. */
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { SubscribeDB.class, EvvovikDB.class, SearchDB.class, NewsReadDB.class,
-				SynchDB.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		AppTestSupport.start();
 		ProtocolConfiguration.host = "http://127.0.0.1:9/";
 	}
 

@@ -29,7 +29,7 @@ public class AppRun {
 
 	@Test
 	public void run() throws Exception {
-		AppTestSupport.startServer();
+		AppTestSupport.start();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		AppTestSupport.settle(4000);
 		Intent next = shadowOf(start).getNextStartedActivity();

@@ -2,24 +2,43 @@ package com.evvovik.sycircle;
 
 import android.os.Looper;
 
+import com.ds.net.DsRequest;
+import com.ds.net.IRequstListenser;
 import com.ds.net.ProtocolConfiguration;
+import com.ds.net.Request;
+import com.evvovik.data.DPUserLogin;
+import com.evvovik.db.EvvovikDB;
+import com.evvovik.db.NewsReadDB;
+import com.evvovik.db.SearchDB;
+import com.evvovik.db.SubscribeDB;
+import com.evvovik.db.SynchDB;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: one backend stand-in per test JVM, and a way to let requests and UI callbacks run.
+ * Test helpers: one backend stand-in per test JVM, fresh database singletons for each test's new
+ * app data, a login through the server, and a way to let requests and UI callbacks run.
  */
 public class AppTestSupport {
 	private static BackendServer server;
 
-	/** Starts the backend stand-in once and points the app's requests at it. */
-	public static BackendServer startServer() {
+	/** Starts the backend stand-in once, points the app's requests at it and drops old DB handles. */
+	public static BackendServer start() throws Exception {
 		if (server == null) {
 			server = BackendServer.start();
 		}
 		ProtocolConfiguration.host = server.host();
+		for (Class<?> c : new Class<?>[] { EvvovikDB.class, NewsReadDB.class, SearchDB.class, SubscribeDB.class,
+				SynchDB.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		return server;
 	}
 
@@ -27,9 +46,40 @@ public class AppTestSupport {
 	public static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs a user in at the server (funid 13) and keeps the login, as the quick-login dialog does. */
+	public static DPUserLogin login(String openuid) throws Exception {
+		final DPUserLogin[] result = new DPUserLogin[1];
+		DsRequest request = new DsRequest(13);
+		request.setUrlData("openuid", openuid);
+		request.setUrlData("platform", 1);
+		request.setUrlData("name", "tester");
+		request.setRequestCallBack(new IRequstListenser() {
+			public void handleData(Request r, Object input, boolean iscache) {
+				result[0] = (DPUserLogin) input;
+			}
+
+			public void error(Request r) {
+			}
+
+			public void finish(Request r) {
+			}
+
+			public void notNetConnection(Request r) {
+			}
+
+			public boolean isRecycle() {
+				return false;
+			}
+		});
+		request.postItSelf();
+		settle(1000);
+		SettingHelp.getInstance().setLoginUserInfo(result[0]);
+		return result[0];
 	}
 }
