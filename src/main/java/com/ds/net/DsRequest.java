@@ -8,6 +8,8 @@ import com.evvovik.sycircle.tools.MD5;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -106,7 +108,11 @@ public class DsRequest extends Request {
 				Map.Entry<String, String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
-				sb.append(key + "=" + val);
+				try {
+					sb.append(key + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					sb.append(key + "=" + val);
+				}
 				if (iter.hasNext()) {
 					sb.append("&");
 				}

@@ -150,29 +150,10 @@ public abstract class Request {
 		}
 	}
 
-	/**
-	 * Fetches the reply body, or returns null on an I/O failure or a status other than 200. Query
-	 * values are URL-encoded here; a query piece without '=' belongs to the value before it.
-	 */
+	/** Fetches the reply body, or returns null on an I/O failure or a status other than 200. */
 	protected byte[] performRequest(String url) {
 		HttpURLConnection conn = null;
 		try {
-			int q = url.indexOf('?');
-			if (q >= 0) {
-				StringBuilder sb = new StringBuilder(url.substring(0, q + 1));
-				for (String pair : url.substring(q + 1).split("&", -1)) {
-					int eq = pair.indexOf('=');
-					if (eq < 0 && sb.charAt(sb.length() - 1) != '?') {
-						sb.append("%26").append(URLEncoder.encode(pair, "UTF-8"));
-						continue;
-					}
-					if (sb.charAt(sb.length() - 1) != '?') {
-						sb.append('&');
-					}
-					sb.append(eq < 0 ? pair : pair.substring(0, eq + 1) + URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
-				}
-				url = sb.toString();
-			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
