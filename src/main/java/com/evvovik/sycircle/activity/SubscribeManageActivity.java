@@ -211,8 +211,10 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 							SubscribeManageListAdapter subscribeManageListAdapter = new SubscribeManageListAdapter(
 									SubscribeManageActivity.this, result);
 							adapterMap.put(curType, subscribeManageListAdapter);
-							listView.setAdapter(subscribeManageListAdapter);
-							rightTipsView.hideAllTips();
+							if (curType == curSelSubTypeId) {
+								listView.setAdapter(subscribeManageListAdapter);
+								rightTipsView.hideAllTips();
+							}
 						}
 					}.execute();
 				}
@@ -289,7 +291,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ActivityNavigation.toSubscribeDetail(
 						SubscribeManageActivity.this,
-						((SubscribeManageListAdapter) adapterMap.get(curSelSubTypeId)).getSubscribeList().get(position)
+						((SubscribeManageListAdapter) parent.getAdapter()).getSubscribeList().get(position)
 								.getId());
 			}
 		});
@@ -409,8 +411,8 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 			} else {
 				loadSubTypeListData(curSubscribeTypeInfo.getId());
 			}
-			// This is set right away, before any list load completes. Item clicks look up the
-			// adapter by this id.
+			// This is set right away, before any list load completes. A list reply shows only if
+			// its id still matches.
 			curSelSubTypeId = curSubscribeTypeInfo.getId();
 		}
 	}
