@@ -9,7 +9,9 @@ import com.evvovik.data.DPUserLogin;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.MainActivity;
 import com.evvovik.sycircle.R;
+import com.evvovik.sycircle.activity.CollectionActivity;
 import com.evvovik.sycircle.activity.CommonContentActivity;
+import com.evvovik.sycircle.activity.SettingActivity;
 import com.evvovik.sycircle.view.ShareDialog;
 
 import org.junit.Before;
@@ -18,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +46,12 @@ public class MainTab4FragmentTest {
 
 	@Test
 	public void cardListOpensTheUsersCardPageInTheWebView() throws Exception {
-		DPUserLogin user = AppTestSupport.login("tsubs-card");
 		openMeTab();
+		main.findViewById(R.id.cardItemContainerRL).performClick();
+		AppTestSupport.settle(50);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		DPUserLogin user = AppTestSupport.login("tsubs-card");
 		main.findViewById(R.id.cardItemContainerRL).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonContentActivity.class.getName(), next.getComponent().getClassName());
@@ -66,5 +74,14 @@ public class MainTab4FragmentTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("【手游那点事官方APP】推荐一个手游从业者必备的APP给你 http://www.app-site.example",
 				sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void collectionAndSettingsRowsOpenTheirScreens() throws Exception {
+		openMeTab();
+		main.findViewById(R.id.collectItemContainerRL).performClick();
+		assertEquals(CollectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.settingsItemContainerRL).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
