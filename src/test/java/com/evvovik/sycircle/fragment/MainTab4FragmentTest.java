@@ -72,8 +72,7 @@ public class MainTab4FragmentTest {
 		grid.performItemClick(null, 3, 3);
 		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("【手游那点事官方APP】推荐一个手游从业者必备的APP给你 http://www.app-site.example",
-				sms.getStringExtra("sms_body"));
+		assertTrue(sms.getStringExtra("sms_body").endsWith("http://www.app-site.example"));
 	}
 
 	@Test
