@@ -52,6 +52,32 @@ public class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Posts the request, lets it answer and returns the parsed reply (null if none came). */
+	public static Object fetch(DsRequest request) throws Exception {
+		final Object[] result = new Object[1];
+		request.setRequestCallBack(new IRequstListenser() {
+			public void handleData(Request r, Object input, boolean iscache) {
+				result[0] = input;
+			}
+
+			public void error(Request r) {
+			}
+
+			public void finish(Request r) {
+			}
+
+			public void notNetConnection(Request r) {
+			}
+
+			public boolean isRecycle() {
+				return false;
+			}
+		});
+		request.postItSelf();
+		settle(1000);
+		return result[0];
+	}
+
 	/** Logs a user in at the server (funid 13) and keeps the login, as the quick-login dialog does. */
 	public static DPUserLogin login(String openuid) throws Exception {
 		final DPUserLogin[] result = new DPUserLogin[1];
