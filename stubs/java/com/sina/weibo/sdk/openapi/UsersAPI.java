@@ -15,7 +15,8 @@ public class UsersAPI {
 
 	public void show(long uid, final RequestListener listener) {
 		final String json = "{\"id\":\"" + SsoHandler.TEST_UID
-				+ "\",\"screen_name\":\"微博测试用户\",\"profile_image_url\":\"\",\"gender\":\"m\"}";
+				+ "\",\"screen_name\":\"微博测试用户\",\"profile_image_url\":\"http://avatar.weibo.example/"
+				+ SsoHandler.TEST_UID + ".jpg\",\"gender\":\"m\"}";
 		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(json));
 	}
 }
