@@ -1,6 +1,9 @@
 package com.evvovik.sycircle;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ds.net.DsRequest;
 import com.ds.net.IRequstListenser;
@@ -81,5 +84,19 @@ public class AppTestSupport {
 		settle(1000);
 		SettingHelp.getInstance().setLoginUserInfo(result[0]);
 		return result[0];
+	}
+
+	/** The first view under root (itself included) that is a TextView showing exactly this text, or null. */
+	public static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = findText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

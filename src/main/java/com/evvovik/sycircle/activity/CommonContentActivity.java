@@ -220,6 +220,8 @@ public class CommonContentActivity extends BaseActivity
 								CommonUtil.showShortToast("收藏成功！请到我的收藏查看");
 								showAlreadyCollectBtn();
 								NewsInfoBean curNewsInfo = new NewsInfoBean();
+								// news_id is the collection table's key, so each page needs its own id.
+								curNewsInfo.setId(CommonContentActivity.this.url.hashCode());
 								curNewsInfo.setTitle(webView.getTitle());
 								// 901: collected web page
 								curNewsInfo.setType(901);

@@ -93,7 +93,7 @@ public class MainTab2Fragment extends BaseFragment implements IRequstListenser, 
 		// Calendar.MONTH. Dividing by 1000 turns milliseconds into seconds. The first load covers
 		// the current month.
 		startime = new Date(initYear - 1900, initMonth, 1).getTime() / 1000;
-		endtime = new Date(initYear - 1900, initMonth, 31).getTime() / 1000;
+		endtime = new Date(initYear - 1900, initMonth + 1, 1).getTime() / 1000 - 1;
 		
 		refresh();
 	}
@@ -210,7 +210,7 @@ public class MainTab2Fragment extends BaseFragment implements IRequstListenser, 
 					initMonth--;
 				}
 				startime = new Date(initYear - 1900, initMonth, 1).getTime() / 1000;
-				endtime = new Date(initYear - 1900, initMonth, 31).getTime() / 1000;
+				endtime = new Date(initYear - 1900, initMonth + 1, 1).getTime() / 1000 - 1;
 
 				refresh();
 
@@ -227,7 +227,7 @@ public class MainTab2Fragment extends BaseFragment implements IRequstListenser, 
 					initMonth++;
 				}
 				startime = new Date(initYear - 1900, initMonth, 1).getTime() / 1000;
-				endtime = new Date(initYear - 1900, initMonth, 31).getTime() / 1000;
+				endtime = new Date(initYear - 1900, initMonth + 1, 1).getTime() / 1000 - 1;
 
 				refresh();
 

@@ -208,7 +208,7 @@ public class ConditionTimePanel extends BaseConditionPanel {
 						// This Date constructor takes the year offset from 1900 and a zero-based
 						// month, which matches curMonth.
 						Date sd = new Date(curYear-1900, curMonth, 1);
-						Date ed = new Date(curYear-1900, curMonth, 31);
+						Date ed = new Date(new Date(curYear-1900, curMonth + 1, 1).getTime() - 1);
 						
 						// The month passed here is zero-based, the same as the tag.
 						mOnSelListener.onTimeSel(curYear, val, sd.getTime(), ed.getTime());

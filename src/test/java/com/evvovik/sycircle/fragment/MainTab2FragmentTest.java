@@ -20,12 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.Map;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The meetings tab: month paging by pulling, the filter panels, opening a meeting. */
@@ -43,23 +41,26 @@ public class MainTab2FragmentTest {
 		PullToRefreshListView list = tab.findViewById(R.id.customListView);
 		ListView lv = list.getRefreshableView();
 		Calendar now = Calendar.getInstance();
-		assertEquals(monthStart(now, 0), last().get("starttime"));
+		assertEquals(monthStart(now, 0), last("starttime"));
+		assertEquals("the whole month", monthStart(now, 1) - 1, last("endtime"));
 		pull(list, 400);
-		assertEquals(monthStart(now, -1), last().get("starttime"));
+		assertEquals(monthStart(now, -1), last("starttime"));
+		assertEquals(monthStart(now, 0) - 1, last("endtime"));
 		lv.setSelection(lv.getCount() - 1);
 		AppTestSupport.settle(100);
 		pull(list, -400);
-		assertEquals(monthStart(now, 0), last().get("starttime"));
+		assertEquals(monthStart(now, 0), last("starttime"));
 
 		tab.findViewById(R.id.tv_condition_type).performClick();
 		tap(tab.findViewById(R.id.panel_type), "讲座");
-		assertEquals("3", last().get("type"));
+		assertEquals("3", server.received(15).get(server.count(15) - 1).get("type"));
 		tab.findViewById(R.id.tv_condition_time).performClick();
 		ViewGroup timePanel = tab.findViewById(R.id.panel_time);
 		tap(timePanel, String.valueOf(now.get(Calendar.YEAR)));
 		tap(timePanel, (now.get(Calendar.MONTH) + 1) + "月");
+		assertEquals(monthStart(now, 1) - 1, last("endtime"));
 		tap(timePanel, (now.get(Calendar.MONTH) + 1) + "月");
-		assertFalse(last().containsKey("starttime"));
+		assertEquals(-1, last("starttime"));
 		assertEquals(1, lv.getCount());
 		assertEquals("数据分析讲座", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
@@ -69,34 +70,22 @@ public class MainTab2FragmentTest {
 		assertEquals(203, next.getIntExtra(MeetingActivity.EXTRA_MEETING_ID, -1));
 	}
 
-	private Map<String, String> last() {
-		return server.received(15).get(server.count(15) - 1);
+	/** A time bound (seconds) of the last meeting list request, -1 when none was sent. */
+	private long last(String key) {
+		return Long.parseLong(server.received(15).get(server.count(15) - 1).getOrDefault(key, "-1"));
 	}
 
-	private static String monthStart(Calendar now, int offset) {
+	private static long monthStart(Calendar now, int offset) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + offset, 1);
-		return String.valueOf(c.getTimeInMillis() / 1000);
+		return c.getTimeInMillis() / 1000;
 	}
 
 	/** Taps the visible text among the panel's children and waits for the reload. */
 	private static void tap(View root, String text) throws Exception {
-		find(root, text).performClick();
+		AppTestSupport.findText(root, text).performClick();
 		AppTestSupport.settle(800);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void pull(View v, int dy) throws Exception {
