@@ -84,9 +84,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		headProgressBar = (ProgressBar) headView.findViewById(R.id.head_progressBar);
 		headTipsTV = (TextView) headView.findViewById(R.id.head_tipsTextView);
 		lastUpdatedTV = (TextView) headView.findViewById(R.id.head_lastUpdatedTextView);
-		// Measured here, so showRefresh works while the list is still GONE.
-		headView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		headHeight = headView.getMeasuredHeight();
 		addHeaderView(headView, null, false);
 		setHeadState(DONE);
 		setOnScrollListener(this);
@@ -157,6 +154,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			lastUpdatedTV.setVisibility(View.VISIBLE);
 		} else {
 			lastUpdatedTV.setVisibility(View.GONE);
+		}
+		// The time line changes the header's height. Measured here, so showRefresh works while the
+		// list is still GONE, and a hidden header stays wholly hidden.
+		View content = headView.findViewById(R.id.head_contentLayout);
+		content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headHeight = content.getMeasuredHeight();
+		if (headState == DONE) {
+			headView.setPadding(0, -headHeight, 0, 0);
 		}
 	}
 

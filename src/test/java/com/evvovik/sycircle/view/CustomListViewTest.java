@@ -65,6 +65,15 @@ public class CustomListViewTest {
 	}
 
 	@Test
+	public void headerWithLastRefreshTimeIsWhollyHiddenWhenDone() {
+		list.initSharedPreferences("k");
+		list.showRefresh();
+		list.onRefreshComplete(true);
+		layout();
+		assertTrue(list.getChildAt(0).getBottom() <= 0);
+	}
+
+	@Test
 	public void loadMoreIsOffUntilEnabledThenFiresOncePerCompletion() {
 		layout();
 		assertEquals(0, loads);
