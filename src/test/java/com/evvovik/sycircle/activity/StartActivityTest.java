@@ -1,0 +1,68 @@
+package com.evvovik.sycircle.activity;
+
+import android.content.Intent;
+
+import com.evvovik.db.SubscribeDB;
+import com.evvovik.sycircle.AppTestSupport;
+import com.evvovik.sycircle.MainActivity;
+import com.evvovik.sycircle.R;
+import com.evvovik.sycircle.bean.SubscribeInfoBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.start();
+	}
+
+	@Test
+	public void firstRunAddsRecommendedSubscriptionsThenOpensMain() throws Exception {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AppTestSupport.settle(4000);
+		assertEquals("-10", server.received(9).get(server.count(9) - 1).get("id"));
+		List<String> names = new ArrayList<String>();
+		for (SubscribeInfoBean sub : SubscribeDB.getInstance().getMySubscribeInfoList()) {
+			names.add(sub.getName());
+		}
+		assertTrue(names.containsAll(Arrays.asList("行业观察", "学术前沿", "城市日报")));
+		assertEquals(3, names.size());
+		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void coverKeptFromLastLaunchOpensItsTargetWithoutNewRecommendations() throws Exception {
+		StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AppTestSupport.settle(4000);
+		assertNotNull(shadowOf(first).getNextStartedActivity());
+		int recommends = server.count(9);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		start.findViewById(R.id.iv).performClick();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("curNewsInfoId", 0));
+		AppTestSupport.settle(4000);
+		assertNull(shadowOf(start).getNextStartedActivity());
+		assertEquals(recommends, server.count(9));
+	}
+}
