@@ -15,6 +15,10 @@ import com.evvovik.db.NewsReadDB;
 import com.evvovik.db.SearchDB;
 import com.evvovik.db.SubscribeDB;
 import com.evvovik.db.SynchDB;
+import com.sohu.cyan.android.sdk.api.CallBack;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
+import com.sohu.cyan.android.sdk.entity.AccountInfo;
+import com.sohu.cyan.android.sdk.exception.CyanException;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -124,5 +128,22 @@ public class AppTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Logs in as login() does and signs the user in at Cyan, as the "my" tab does after a login. */
+	public static DPUserLogin cyanLogin(String openuid) throws Exception {
+		DPUserLogin user = login(openuid);
+		AccountInfo account = new AccountInfo();
+		account.isv_refer_id = String.valueOf(user.getUserinfo().getUid());
+		account.nickname = user.getUserinfo().getName();
+		CyanSdk.getInstance(MyApp.getInstance()).setAccountInfo(account, new CallBack() {
+			public void success() {
+			}
+
+			public void error(CyanException e) {
+			}
+		});
+		settle(100);
+		return user;
 	}
 }
