@@ -41,7 +41,8 @@ public class CommonCommentBoxView extends FrameLayout implements View.OnClickLis
 	 */
 	private long cyTopicId = -1; //畅言帖子id
 	/**
-	 * Passed to submitComment as the comment being replied to. Only replyComment changes it.
+	 * Passed to submitComment as the comment being replied to. replyComment sets it and a
+	 * successful send clears it.
 	 */
 	private long cyReplayCommentId = 0; //畅言评论id
 	
@@ -205,6 +206,8 @@ public class CommonCommentBoxView extends FrameLayout implements View.OnClickLis
 										// The text is cleared only on success, so a failed send
 										// keeps the input for a retry.
 										commentET.setText("");
+										cyReplayCommentId = 0;
+										commentET.setHint("写评论...");
 										tipsDialog.dismiss();
 										
 										if(listener != null){
