@@ -75,6 +75,14 @@ public class NewsContentActivityTest {
 		throw new NoSuchMethodException(method);
 	}
 
+	/** Writes a comment in the article's comment bar and sends it. */
+	static void comment(Activity activity, String text) throws Exception {
+		activity.findViewById(R.id.commentGuideTV).performClick();
+		((EditText) activity.findViewById(R.id.commentET)).setText(text);
+		activity.findViewById(R.id.sendCommentBTN).performClick();
+		AppTestSupport.settle(300);
+	}
+
 	@Test
 	public void pageShowsTitleBodyVotesRelatedSourceAndCommentCount() throws Exception {
 		NewsContentActivity activity = open(1);
@@ -88,6 +96,10 @@ public class NewsContentActivityTest {
 		assertTrue(page.contains("setOrder(\"1\")") && page.contains("./order.png"));
 		assertTrue(page.indexOf("like_text") < page.indexOf("setOrder"));
 		assertEquals("0", ((TextView) activity.findViewById(R.id.commentNumTV)).getText().toString());
+		bridge(activity, "newsDetail", "2");
+		Intent related = shadowOf(activity).getNextStartedActivity();
+		assertEquals(2, related.getIntExtra(NewsContentActivity.CURR_NEWS_INFO_ID, -1));
+		assertTrue(related.getBooleanExtra(NewsContentActivity.CRR_NEWS_FLAG, false));
 	}
 
 	@Test
@@ -117,10 +129,7 @@ public class NewsContentActivityTest {
 	public void commentBoxPostsToTheArticleTopic() throws Exception {
 		AppTestSupport.cyanLogin("tarticle-box");
 		NewsContentActivity activity = open(5);
-		activity.findViewById(R.id.commentGuideTV).performClick();
-		((EditText) activity.findViewById(R.id.commentET)).setText("写得好");
-		activity.findViewById(R.id.sendCommentBTN).performClick();
-		AppTestSupport.settle(300);
+		comment(activity, "写得好");
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ((TextView) activity.findViewById(R.id.commentNumTV)).getText().toString());
 		activity.findViewById(R.id.commentOpContainerRL).performClick();
