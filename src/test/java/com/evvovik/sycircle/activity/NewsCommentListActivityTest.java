@@ -2,7 +2,6 @@ package com.evvovik.sycircle.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -97,25 +96,12 @@ public class NewsCommentListActivityTest {
 		int reports = server.count(28);
 		tapRow(1, R.id.commentPopupReportBTN);
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		withText(sheet, "人身攻击").performClick();
+		AppTestSupport.findText(sheet, "人身攻击").performClick();
 		AppTestSupport.settle(500);
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> sent = server.received(28).get(reports);
 		assertEquals("广告内容", sent.get("content"));
 		assertEquals("人身攻击", sent.get("grounds"));
 		assertEquals("青年学者沙龙回顾", sent.get("title"));
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
