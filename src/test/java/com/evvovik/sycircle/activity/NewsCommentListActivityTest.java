@@ -57,8 +57,7 @@ public class NewsCommentListActivityTest {
 
 	/** Taps comment row k (from 1) and then a button of the popup that opens. */
 	private void tapRow(int k, int popupButton) throws Exception {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		layout();
 		list.performItemClick(list.getChildAt(k), k, k);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -66,7 +65,13 @@ public class NewsCommentListActivityTest {
 		AppTestSupport.settle(300);
 	}
 
+	private void layout() {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
 	private String rowText(int k, int id) {
+		layout();
 		return ((TextView) list.getChildAt(k).findViewById(id)).getText().toString();
 	}
 
