@@ -1,17 +1,12 @@
 package com.evvovik.data;
 
 import com.ds.net.DsRequest;
-import com.ds.net.IRequstListenser;
-import com.ds.net.Request;
 import com.evvovik.sycircle.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,54 +23,26 @@ public class ParserFactoryTest {
 		AppTestSupport.start();
 	}
 
-	private static Object fetch(DsRequest request) throws InterruptedException {
-		final Object[] result = new Object[1];
-		final CountDownLatch done = new CountDownLatch(1);
-		request.setIsCallBackInUiThread(false);
-		request.setRequestCallBack(new IRequstListenser() {
-			public boolean isRecycle() {
-				return false;
-			}
-
-			public void handleData(Request r, Object input, boolean iscache) {
-				result[0] = input;
-			}
-
-			public void error(Request r) {
-			}
-
-			public void finish(Request r) {
-				done.countDown();
-			}
-
-			public void notNetConnection(Request r) {
-			}
-		});
-		request.postItSelf();
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		return result[0];
-	}
-
 	@Test
 	public void parsesNewsListDetailAndMeetings() throws Exception {
 		DsRequest list = new DsRequest(1);
 		list.setUrlData("type", 1);
 		list.setUrlData("pagenum", 1);
-		DPNewsList news = (DPNewsList) fetch(list);
+		DPNewsList news = (DPNewsList) AppTestSupport.fetch(list);
 		assertEquals(1, news.getResult().getCode());
 		assertFalse(news.getList().isEmpty());
 		assertFalse(news.getRollinglist().isEmpty());
 
 		DsRequest detail = new DsRequest(4);
 		detail.setUrlData("id", 1);
-		DPNewsDetail article = (DPNewsDetail) fetch(detail);
+		DPNewsDetail article = (DPNewsDetail) AppTestSupport.fetch(detail);
 		assertEquals("年度行业大会今日开幕", article.getTitle());
 		assertEquals("行业观察", article.getNewsource().getName());
 		assertEquals(2, article.getRelevantlist().size());
 
 		DsRequest meetings = new DsRequest(15);
 		meetings.setUrlData("pagenum", -1);
-		DPMeetingList meetingList = (DPMeetingList) fetch(meetings);
+		DPMeetingList meetingList = (DPMeetingList) AppTestSupport.fetch(meetings);
 		assertEquals("北京", meetingList.getLocationcondition().get(0).getName());
 		assertEquals("春季学术研讨会", meetingList.getMeetinglist().get(0).getTitle());
 		assertTrue(meetingList.getEndtime() > meetingList.getStartTime());

@@ -87,33 +87,13 @@ public class AppTestSupport {
 
 	/** Logs a user in at the server (funid 13) and keeps the login, as the quick-login dialog does. */
 	public static DPUserLogin login(String openuid) throws Exception {
-		final DPUserLogin[] result = new DPUserLogin[1];
 		DsRequest request = new DsRequest(13);
 		request.setUrlData("openuid", openuid);
 		request.setUrlData("platform", 1);
 		request.setUrlData("name", "tester");
-		request.setRequestCallBack(new IRequstListenser() {
-			public void handleData(Request r, Object input, boolean iscache) {
-				result[0] = (DPUserLogin) input;
-			}
-
-			public void error(Request r) {
-			}
-
-			public void finish(Request r) {
-			}
-
-			public void notNetConnection(Request r) {
-			}
-
-			public boolean isRecycle() {
-				return false;
-			}
-		});
-		request.postItSelf();
-		settle(1000);
-		SettingHelp.getInstance().setLoginUserInfo(result[0]);
-		return result[0];
+		DPUserLogin user = (DPUserLogin) fetch(request);
+		SettingHelp.getInstance().setLoginUserInfo(user);
+		return user;
 	}
 
 	/** The first view under root (itself included) that is a TextView showing exactly this text, or null. */
