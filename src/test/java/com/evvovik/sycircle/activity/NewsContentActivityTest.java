@@ -45,15 +45,21 @@ public class NewsContentActivityTest {
 
 	/** Opens article id from a news row, as the lists do, and waits for its page. */
 	static NewsContentActivity open(int id) throws Exception {
+		return openRow(NewsContentActivity.class, id, 0);
+	}
+
+	/** Taps a news row of the given type and builds the screen it starts. */
+	static <T extends Activity> T openRow(Class<T> screen, int id, int type) throws Exception {
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		NewsItemView row = new NewsItemView(list);
 		NewsInfoBean bean = new NewsInfoBean();
 		bean.setId(id);
+		bean.setType(type);
 		bean.setTitle("row");
 		row.refreshData(bean);
 		row.performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
-		NewsContentActivity activity = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		AppTestSupport.settle(1000);
 		return activity;
 	}

@@ -1,7 +1,6 @@
 package com.evvovik.sycircle.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,14 +8,11 @@ import android.widget.TextView;
 import com.evvovik.db.EvvovikDB;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.R;
-import com.evvovik.sycircle.bean.NewsInfoBean;
-import com.evvovik.sycircle.view.NewsItemView;
 import com.evvovik.sycircle.view.ShareDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +23,6 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubjectContentActivityTest {
@@ -40,18 +35,7 @@ public class SubjectContentActivityTest {
 
 	/** Opens a subject from its news row (type 2), as the lists do. */
 	private SubjectContentActivity open(int id) throws Exception {
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		NewsItemView row = new NewsItemView(list);
-		NewsInfoBean bean = new NewsInfoBean();
-		bean.setId(id);
-		bean.setType(2);
-		bean.setTitle("row");
-		row.refreshData(bean);
-		row.performClick();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		SubjectContentActivity activity = Robolectric.buildActivity(SubjectContentActivity.class, intent).setup().get();
-		AppTestSupport.settle(1000);
-		return activity;
+		return NewsContentActivityTest.openRow(SubjectContentActivity.class, id, 2);
 	}
 
 	private static String text(Activity activity, int id) {
