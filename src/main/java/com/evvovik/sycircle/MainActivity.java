@@ -31,6 +31,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		String tag = String.valueOf(checkedId);
+		// RadioGroup reports one check twice; the tab added by the first report is not committed yet.
+		if (curFragment != null && tag.equals(curFragment.getTag())) {
+			return;
+		}
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (curFragment != null) {

@@ -3,6 +3,7 @@ package com.evvovik.sycircle;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.evvovik.sycircle.fragment.MainTab1Fragment;
 import com.evvovik.sycircle.fragment.MainTab4Fragment;
@@ -25,9 +26,12 @@ public class MainActivityTest {
 	@Test
 	public void tabSwitchingKeepsEachFragment() throws Exception {
 		BackendServer server = AppTestSupport.start();
+		int before = server.count(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTestSupport.settle(1000);
 		int newsRequests = server.count(1);
+		assertEquals("one news tab, one first-page request", before + 1, newsRequests);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.topTabContentFL)).getChildCount());
 		Fragment news = tab(main, R.id.tab1RB);
 		assertTrue(news instanceof MainTab1Fragment);
 		main.findViewById(R.id.tab4RB).performClick();

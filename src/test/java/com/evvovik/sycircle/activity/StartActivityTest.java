@@ -1,6 +1,8 @@
 package com.evvovik.sycircle.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.evvovik.db.SubscribeDB;
 import com.evvovik.sycircle.AppTestSupport;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,13 +54,17 @@ public class StartActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void coverKeptFromLastLaunchOpensItsTargetWithoutNewRecommendations() throws Exception {
 		StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
 		AppTestSupport.settle(4000);
 		assertNotNull(shadowOf(first).getNextStartedActivity());
 		int recommends = server.count(9);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		start.findViewById(R.id.iv).performClick();
+		AppTestSupport.settle(500);
+		ImageView iv = (ImageView) start.findViewById(R.id.iv);
+		assertEquals("the server's cover, read from disk", 64, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+		iv.performClick();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("curNewsInfoId", 0));
