@@ -13,7 +13,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	// Version 1 :初始版本
 	// Version 2 :TABLE_COLLECTION 增加type字段
 	// Version 3 :TABLE_COLLECTION 增加webpage字段
-	private static final int DATABASE_VERSION = 3;
+	// Version 4 :TABLE_COLLECTION 主键改为(news_id,type)
+	private static final int DATABASE_VERSION = 4;
 
 	private static final String DATABASE_NAME = "evvovik.db";
 
@@ -44,11 +45,14 @@ public class DBHelper extends SQLiteOpenHelper {
 		StringBuilder sqlStr = new StringBuilder();
 		sqlStr.append("CREATE TABLE IF NOT EXISTS ");
 		sqlStr.append(TABLE_COLLECTION);
-		sqlStr.append("(").append(COLUMN_News_ID).append(" INTEGER PRIMARY KEY ,");
+		sqlStr.append("(").append(COLUMN_News_ID).append(" INTEGER ,");
 		sqlStr.append(COLUMN_TYPE).append(" INTEGER ,");
 		sqlStr.append(COLUMN_TIME).append(" INTEGER ,");
 		sqlStr.append(COLUMN_WEBPAGE).append(" TEXT ,");
-		sqlStr.append(COLUMN_CONTENT).append(" TEXT )");
+		sqlStr.append(COLUMN_CONTENT).append(" TEXT ,");
+		// Composite key: a news item and a subject may share an id, so each keeps its own row.
+		sqlStr.append("  primary key (").append(COLUMN_News_ID).append(",").append(COLUMN_TYPE).append(")");
+		sqlStr.append(")");
 
 		db.execSQL(sqlStr.toString());
 
@@ -109,8 +113,17 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// This also runs for version 1, after the rebuild above, so both upgrade paths end with a
 		// webpage column.
-		if ((oldVersion == 1 || oldVersion == 2) && newVersion == 3) {
+		if ((oldVersion == 1 || oldVersion == 2) && newVersion >= 3) {
 			db.execSQL("ALTER TABLE " + TABLE_COLLECTION + " ADD COLUMN " + COLUMN_WEBPAGE + " TEXT");
+		}
+
+		// Rebuilds tb_collection with the version 4 key (news_id, type), keeping every row.
+		if (oldVersion <= 3 && newVersion >= 4) {
+			db.execSQL("ALTER TABLE " + TABLE_COLLECTION + " RENAME TO temp_collection");
+			onCreate(db);
+			db.execSQL("INSERT INTO " + TABLE_COLLECTION + " (news_id, type, time, webpage, content)"
+					+ " SELECT news_id, type, time, webpage, content FROM temp_collection");
+			db.execSQL("DROP TABLE temp_collection");
 		}
 
 	}

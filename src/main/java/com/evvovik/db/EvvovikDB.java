@@ -208,9 +208,9 @@ public class EvvovikDB {
     * 删除收藏
     * */
     public void removeCollection(int id, final int type) {
-        // Deletes by news_id alone, so rows of every type with this id go. The queued CANCEL
-        // operation carries only the given type.
-        db.delete("tb_collection", "news_id=?", new String[]{String.valueOf(id)});
+        // Deletes only the row of this id and type, the same pair the queued CANCEL operation
+        // carries.
+        db.delete("tb_collection", "news_id=? and type=?", new String[]{String.valueOf(id), String.valueOf(type)});
         Log.i("lil","delete collection:id="+id);
         final UnSynchOperationInfoBean unSynchOperationInfo = new UnSynchOperationInfoBean(id, OperationEnum.CACEL, type);
         // Same queue-then-upload order as collectNews: the queued row is removed only in

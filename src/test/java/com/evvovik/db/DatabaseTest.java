@@ -1,7 +1,10 @@
 package com.evvovik.db;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ds.net.ProtocolConfiguration;
 import com.evvovik.sycircle.AppTestSupport;
+import com.evvovik.sycircle.MyApp;
 import com.evvovik.sycircle.bean.NewsInfoBean;
 import com.evvovik.sycircle.bean.OperationEnum;
 import com.evvovik.sycircle.bean.SubscribeInfoBean;
@@ -76,6 +79,22 @@ public class DatabaseTest {
 		db.setSupport(7, 1, 1);
 		db.setSupport(7, 1, 0);
 		assertEquals(0, db.getSupport(7, 1));
+	}
+
+	/** A subject collected under the version 3 key survives the upgrade and a news item of its id. */
+	@Test
+	public void newsAndSubjectWithOneIdAreKeptApart() {
+		SQLiteDatabase old = MyApp.getInstance().openOrCreateDatabase("evvovik.db", 0, null);
+		old.execSQL("CREATE TABLE tb_collection(news_id INTEGER PRIMARY KEY, type INTEGER, time INTEGER, webpage TEXT, content TEXT)");
+		old.execSQL("INSERT INTO tb_collection VALUES (5, 2, 1, NULL, '{\"id\":5,\"type\":2}')");
+		old.setVersion(3);
+		old.close();
+		EvvovikDB db = EvvovikDB.getInstance();
+		NewsInfoBean news = new NewsInfoBean();
+		news.setId(5);
+		db.collectNews(news);
+		db.removeCollection(5, 0);
+		assertEquals(2, db.getNews(5, 2).getType());
 	}
 
 	@Test
