@@ -381,7 +381,7 @@ public class SynchHelp {
 				List<NewsInfoBean> mySubList = curDPMySubscribeList.getList();
 				if (mySubList != null && mySubList.size() > 0) {
 					Log.i("dev", "服务器收藏的数据："+mySubList.size());
-					SynchDB.getInstance().deleteAllUnSynchOperation();
+					SynchDB.getInstance().deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.getValue());
 					int row = EvvovikDB.getInstance().removeAllCollection();
 					Log.i("dev", "删除了本地收藏库："+row);
 					for (int i = 0; i < mySubList.size(); i++) {

@@ -6,8 +6,11 @@ import com.evvovik.data.DPMyCollectList;
 import com.evvovik.data.DPMySubscribeList;
 import com.evvovik.db.EvvovikDB;
 import com.evvovik.db.SubscribeDB;
+import com.evvovik.db.SynchDB;
 import com.evvovik.sycircle.bean.NewsInfoBean;
+import com.evvovik.sycircle.bean.OperationEnum;
 import com.evvovik.sycircle.bean.SubscribeInfoBean;
+import com.evvovik.sycircle.bean.UnSynchOperationInfoBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +74,18 @@ public class SynchHelpTest {
 		AppTestSupport.settle(1500);
 		assertEquals(pulls + 1, server.count(24));
 		assertTrue(EvvovikDB.getInstance().hasCollection(4, 1));
+	}
+
+	@Test
+	public void collectionPullKeepsPendingSubscriptions() throws Exception {
+		AppTestSupport.login("sync-keepsub");
+		DsRequest otherDevice = new DsRequest(23);
+		otherDevice.setPostData("collection_list", "[{\"id\":4,\"operation\":1,\"type\":1}]");
+		AppTestSupport.fetch(otherDevice);
+		SynchDB.getInstance().saveUnSynchOperation(new UnSynchOperationInfoBean(2, OperationEnum.ADD));
+		SynchHelp.syncServerCollection();
+		AppTestSupport.settle(1000);
+		assertTrue(EvvovikDB.getInstance().hasCollection(4, 1));
+		assertEquals(1, SynchDB.getInstance().getUnSynchSubscribeOperationList().size());
 	}
 }
