@@ -86,9 +86,9 @@ public class ImageDownloadUtil {
 						continue;
 					}
 
-					// e.g. key "7" with ".../x.png" is saved as "7.png".
-					String imgFileType = imgUrl.substring(imgUrl
-							.lastIndexOf("."), imgUrl.length());
+					// e.g. key "7" with ".../x.png" is saved as "7.png", and with ".../x" as "7".
+					int dot = imgUrl.lastIndexOf(".");
+					String imgFileType = dot > imgUrl.lastIndexOf("/") ? imgUrl.substring(dot) : "";
 					File cacheImgFile = new File(DOWNLOAD_DIR, id + imgFileType);
 					if (cacheImgFile.exists()) {
 						listener.onChange(id, imgUrl,
