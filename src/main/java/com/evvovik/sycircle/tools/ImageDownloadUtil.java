@@ -126,9 +126,10 @@ public class ImageDownloadUtil {
 				totalDownSize += len;
 				output.write(buffer, 0, len);
 
-				// Progress is an integer percent, e.g. 8192 of 16384 bytes reports 50.
-				listener.onChange(id, downImgUrl, null, StatusEnum.ING, totalDownSize
-						* 100 / fileTotalSize);
+				// Progress is an integer percent, e.g. 8192 of 16384 bytes reports 50. Without a
+				// content length it stays 0.
+				listener.onChange(id, downImgUrl, null, StatusEnum.ING, fileTotalSize > 0 ? totalDownSize
+						* 100 / fileTotalSize : 0);
 			}
 			output.flush();
 
