@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,8 +41,9 @@ public class DsRequest extends Request {
 	}
 
 	/**
-	 * Reads query pairs after the first '?'. A pair without '=' gets an empty value, and funid
-	 * stays 0 if it cannot be parsed.
+	 * Reads query pairs after the first '?', splitting each at its first '=' and decoding the value,
+	 * which buildUrl encodes again. A pair without '=' gets an empty value, and funid stays 0 if
+	 * it cannot be parsed.
 	 */
 	public DsRequest(String url) {
 		super();
@@ -50,14 +52,14 @@ public class DsRequest extends Request {
 			urls = urls[1].split("&");
 			for (String s : urls) {
 				try {
-					String[] kv = s.split("=");
+					String[] kv = s.split("=", 2);
 					String k = "";
 					String v = "";
 					if (kv.length > 0) {
 						k = kv[0];
 					}
 					if (kv.length > 1) {
-						v = kv[1];
+						v = URLDecoder.decode(kv[1], "UTF-8");
 					}
 					if (k.equals(ProtocolConfiguration.CODE_FUNID)) {
 						try {
