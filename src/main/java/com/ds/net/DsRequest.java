@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,9 +40,8 @@ public class DsRequest extends Request {
 	}
 
 	/**
-	 * Reads query pairs after the first '?', splitting each at its first '=' and decoding the value,
-	 * which buildUrl encodes again. A pair without '=' gets an empty value, and funid stays 0 if
-	 * it cannot be parsed.
+	 * Reads query pairs after the first '?', splitting each at its first '='. A pair without '='
+	 * gets an empty value, and funid stays 0 if it cannot be parsed.
 	 */
 	public DsRequest(String url) {
 		super();
@@ -59,7 +57,7 @@ public class DsRequest extends Request {
 						k = kv[0];
 					}
 					if (kv.length > 1) {
-						v = URLDecoder.decode(kv[1], "UTF-8");
+						v = kv[1];
 					}
 					if (k.equals(ProtocolConfiguration.CODE_FUNID)) {
 						try {
