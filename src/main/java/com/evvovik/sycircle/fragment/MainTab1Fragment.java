@@ -526,8 +526,8 @@ public class MainTab1Fragment extends BaseFragment {
 							}
 							
 							CommonNewsListAdapter curCommonNewsListAdapter = newsAdapters.get(type);
-							// The adapter is created on the first successful load and reused
-							// afterwards. Refresh and load-more rely on it existing.
+							// The adapter is created on the first successful load (or refresh) and
+							// reused afterwards. Load-more relies on it existing.
 							if(curCommonNewsListAdapter!=null){
 								curCommonNewsListAdapter.setNewsInfoList(curNewsInfoList);
 								curCommonNewsListAdapter.notifyDataSetChanged();
@@ -595,6 +595,13 @@ public class MainTab1Fragment extends BaseFragment {
 							// load-more requests page 2.
 							pageIndexs.put(type, curPageIndex+1);	//页数加1
 							CommonNewsListAdapter curCommonNewsListAdapter = newsAdapters.get(type);
+							// A tab whose first load failed has no adapter yet; the refresh creates it.
+							if(curCommonNewsListAdapter==null){
+								curCommonNewsListAdapter=new CommonNewsListAdapter(getActivity(), new ArrayList<NewsInfoBean>());
+								newsAdapters.put(type, curCommonNewsListAdapter);
+								curListView.setAdapter(curCommonNewsListAdapter);
+								tipsViews.get(type).setVisibility(View.GONE);
+							}
 							
 							// The adapter's current list is cleared before the new page is set as
 							// its list.

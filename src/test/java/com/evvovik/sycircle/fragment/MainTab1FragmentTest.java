@@ -1,7 +1,10 @@
 package com.evvovik.sycircle.fragment;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -99,6 +103,21 @@ public class MainTab1FragmentTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SubjectContentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(101, next.getIntExtra("ID", 0));
+	}
+
+	@Test
+	public void refreshesAfterAFailedFirstLoad() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		tab.getViewPager().setCurrentItem(2);
+		AppTestSupport.settle(1500);
+		net.setActiveNetworkInfo(online);
+		SparseArray<CustomListView> lists = ReflectionHelpers.getField(tab, "listViews");
+		pull(lists.get(2));
+		AppTestSupport.settle(1000);
+		assertTrue(rows(lists.get(2)).size() > 0);
 	}
 
 	/** The row view at this list position (0 is the refresh header, 1 the gallery holder). */
