@@ -371,8 +371,9 @@ public class MainTab1Fragment extends BaseFragment {
 					subjectTotalPn = subList.getTotalpage();
 					
 					// A page 1 from the network replaces the list. Any other page, or a cached
-					// page 1, is appended only if it is newer than subjectCurPn. Repeated or older
-					// pages are dropped.
+					// page 1, is appended only if it is newer than subjectCurPn; while nothing is
+					// counted as shown (first load or refresh) it replaces the list instead.
+					// Repeated or older pages are dropped.
 					if(subList.getCurrentpage()==1&&!isCache){
 						subjectCustomListView.onRefreshComplete(true);
 						subjectAdapter.getInfos().clear();
@@ -382,6 +383,7 @@ public class MainTab1Fragment extends BaseFragment {
 					}else{
 						if(subList.getCurrentpage()>subjectCurPn){
 							subjectCustomListView.onLoadMoreComplete();
+							if(subjectCurPn==0)subjectAdapter.getInfos().clear();
 							subjectCurPn = subList.getCurrentpage();
 							subjectAdapter.getInfos().addAll(subList.getList());
 							subjectAdapter.notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class MainTab1FragmentTest {
 	}
 
 	@Test
-	public void refreshesAfterAFailedFirstLoad() throws Exception {
+	public void refreshesAfterAFailedFirstLoadAndKeepsSubjectsOnce() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		ShadowConnectivityManager net = shadowOf(cm);
@@ -118,6 +118,14 @@ public class MainTab1FragmentTest {
 		pull(lists.get(2));
 		AppTestSupport.settle(1000);
 		assertTrue(rows(lists.get(2)).size() > 0);
+
+		tab.getViewPager().setCurrentItem(1);
+		AppTestSupport.settle(1500);
+		net.setActiveNetworkInfo(null);
+		CustomListView list = ReflectionHelpers.getField(tab, "subjectCustomListView");
+		pull(list);
+		AppTestSupport.settle(1000);
+		assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	/** The row view at this list position (0 is the refresh header, 1 the gallery holder). */
