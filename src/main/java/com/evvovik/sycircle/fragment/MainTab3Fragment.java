@@ -185,7 +185,8 @@ public class MainTab3Fragment extends BaseFragment implements IRequstListenser {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MainTab3Fragment theFragment = mFragment.get();
-			if (theFragment != null) {
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (theFragment != null && theFragment.isAdded()) {
 				switch (msg.what) {
 				case HANDLER_WHAT_LOAD_DATA_SUCCESS:
 					Object obj = msg.obj;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.ds.net.DsRequest;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.MainActivity;
 import com.evvovik.sycircle.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,5 +49,18 @@ public class MainTab3FragmentTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonContentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra(CommonContentActivity.INTENT_KEY_URL).endsWith("/page/scholars"));
+	}
+
+	@Test
+	public void aReplyAfterTheScreenClosedIsDropped() throws Exception {
+		AppTestSupport.start();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.tab3RB).performClick();
+		AppTestSupport.settle(1000);
+		MainTab3Fragment tab = (MainTab3Fragment) screen.get().getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.tab3RB));
+		Object reply = AppTestSupport.fetch(new DsRequest(19));
+		screen.pause().stop().destroy();
+		tab.handleData(null, reply, false);
+		AppTestSupport.settle(100);
 	}
 }
