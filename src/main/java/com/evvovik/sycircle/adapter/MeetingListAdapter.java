@@ -65,7 +65,7 @@ public class MeetingListAdapter extends BaseAdapter{
 	 * Parses getTime() strings into timestamps. sdfDate formats the year-month shown on the month
 	 * header.
 	 */
-	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	static SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM");
 
 	/**
