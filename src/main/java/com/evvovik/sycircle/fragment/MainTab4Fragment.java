@@ -220,7 +220,7 @@ public class MainTab4Fragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		// Read again on every resume, because login or logout can happen in other activities, such
-		// as settings. Unlike setUserView, the logged-in branch does not reload the avatar.
+		// as settings. The logged-in branch also reloads the avatar, a missing one as the default.
 		dPUserLogin = SettingHelp.getInstance().getLoginUserInfo();
 		if (dPUserLogin == null) {
 			login_btn.setVisibility(View.VISIBLE);
@@ -237,6 +237,8 @@ public class MainTab4Fragment extends BaseFragment implements View.OnClickListen
 			} else {
 				userName_tv.setText("");
 			}
+			ImageLoader.getInstance().displayImage(dPUserLogin.getUserinfo().getProfile_image_url(), userImg_iv,
+					GlobalSetting.UserAvatarOptions);
 		}
 		// The base class resumes only after the login state has been applied to the views.
 		super.onResume();
