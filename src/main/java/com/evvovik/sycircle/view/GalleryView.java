@@ -223,6 +223,19 @@ public class GalleryView extends FrameLayout {
         adViewHandler.removeMessages(HANDLER_WHAT_SLIDE_AD);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startPlayAD();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer reposts itself, so it is stopped while the view is off the window.
+        stopPlayAD();
+        super.onDetachedFromWindow();
+    }
+
     private final Handler adViewHandler = new Handler() {
 
         @Override
@@ -262,11 +275,14 @@ public class GalleryView extends FrameLayout {
 
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            // Views for a single item are never removed here; instantiateItem always reuses
-            // views[0][0] in that case.
-            if (newsInfoList.size() > 1) {
-                ((ViewPager) arg0).removeView(views[arg1 / newsInfoList.size() % 2][arg1 % newsInfoList.size()]);
-            }
+            // The page's own view is removed, which may come from an earlier load's arrays.
+            ((ViewPager) arg0).removeView((View) arg2);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt after a new load, so no view of the old list stays shown.
+            return POSITION_NONE;
         }
 
         @Override

@@ -75,7 +75,6 @@ public class GalleryViewPager extends ViewPager {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
                     slidingRight = true;
-                    downX = ev.getX();
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
             } else if (getCurrentItem() == getAdapter().getCount() - 1) {
@@ -83,7 +82,6 @@ public class GalleryViewPager extends ViewPager {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
                     slidingLeft = true;
-                    downX = ev.getX();
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
             }

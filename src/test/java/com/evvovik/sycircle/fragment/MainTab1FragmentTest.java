@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,26 @@ public class MainTab1FragmentTest {
 		pull(list);
 		AppTestSupport.settle(1000);
 		assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	@Test
+	public void galleryReloadsSwipesFromItsFirstPageAndStopsOnceRemoved() throws Exception {
+		GalleryView gallery = (GalleryView) ((ViewGroup) shown(newsList(), 1)).getChildAt(0);
+		ViewPager pager = gallery.findViewById(R.id.advPager);
+		gallery.loadData(rows(newsList()).subList(0, 1), false);
+		gallery.loadData(rows(newsList()).subList(0, 3), true);
+		assertEquals(0, pager.getCurrentItem());
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
+			long now = SystemClock.uptimeMillis();
+			pager.onTouchEvent(MotionEvent.obtain(now, now, step[0], step[1], 50, 0));
+		}
+		assertNull("a swipe is no tap", shadowOf(main).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("no page of an earlier load stays", 3, pager.getChildCount());
+		((ViewGroup) gallery.getParent()).removeView(gallery);
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("autoplay stops off the window", page, pager.getCurrentItem());
 	}
 
 	/** The row view at this list position (0 is the refresh header, 1 the gallery holder). */
