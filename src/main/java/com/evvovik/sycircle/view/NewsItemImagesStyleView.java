@@ -106,9 +106,9 @@ public class NewsItemImagesStyleView extends FrameLayout implements View.OnClick
         if( onLongClickNewsItemListener != null ){
             onLongClickNewsItemListener.onOnLongClickNewsItem(newsInfo);
         }
-        // Returning false leaves the long press unconsumed, so onClick still runs when the finger
-        // is released.
-        return false;
+        // A long press with a listener is consumed, so onClick does not also run when the finger
+        // is released; without one the press still acts as a tap.
+        return onLongClickNewsItemListener != null;
     }
     
     @Override

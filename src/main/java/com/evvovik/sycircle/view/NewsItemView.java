@@ -210,8 +210,9 @@ public class NewsItemView extends FrameLayout implements View.OnClickListener, V
         if (onLongClickNewsItemListener != null) {
             onLongClickNewsItemListener.onOnLongClickNewsItem(newsInfo);
         }
-        // As in the images row, returning false lets onClick still fire when the long press ends.
-        return false;
+        // As in the images row, a long press with a listener is consumed, so onClick does not
+        // also fire when it ends; without one the press still acts as a tap.
+        return onLongClickNewsItemListener != null;
     }
 
 }

@@ -69,11 +69,31 @@ public class CollectionActivityTest {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("删除该收藏?", ((TextView) dialog.findViewById(R.id.tv)).getText().toString());
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertEquals(1, lv.getAdapter().getCount());
 		assertNull(EvvovikDB.getInstance().getNews(5, 1));
+	}
+
+	@Test
+	public void longPressOnAPictureSetRowAsksWithoutOpening() {
+		NewsInfoBean set = new NewsInfoBean();
+		set.setId(7);
+		set.setType(3);
+		SystemClock.sleep(5);
+		EvvovikDB.getInstance().collectNews(set);
+		activity = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = ((ListView) activity.findViewById(R.id.lv)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("删除该收藏?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
 	}
 }
