@@ -34,9 +34,9 @@ public class TabRadioButton extends RadioButton {
 		// the drawable's own bounds.
 		topDrawableHeight = (int) typeArray.getDimension(1, -1);
 		topDrawableWidth = (int) typeArray.getDimension(0, -1);
-		// Reapplies the top drawable stored during the super constructor, now that the size is
-		// known.
-		setCompoundDrawables(null, null, null, null);
+		// Reapplies the drawables set during the super constructor, now that the size is known.
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 		typeArray.recycle();
 	}
 
@@ -50,8 +50,9 @@ public class TabRadioButton extends RadioButton {
 			top = topDrawable;
 		}
 		if (top != null) {
-			// Resizing needs both dimensions.
-			if (topDrawableWidth != -1 && topDrawableHeight != -1) {
+			// Resizing needs both dimensions. They are still 0 while the super constructor runs,
+			// before the field initializers.
+			if (topDrawableWidth > 0 && topDrawableHeight > 0) {
 				top.setBounds(0, 0, topDrawableWidth, topDrawableHeight);
 			}
 		}
