@@ -187,9 +187,9 @@ public class ConditionTimePanel extends BaseConditionPanel {
 		if(v.getTag() != null){
 			int val = (Integer) v.getTag();
 			if(val < 12){ //月份选择
-				// Ignores months before startMonth in the start year. endMonth is checked only
-				// when the browsed year is not startYear.
-				if((colYear == startYear && val < startMonth) || (colYear != startYear && colYear == endYear && val > endMonth)){
+				// Ignores months before startMonth in the start year and after endMonth in the
+				// end year.
+				if((colYear == startYear && val < startMonth) || (colYear == endYear && val > endMonth)){
 					return;
 				}
 				
