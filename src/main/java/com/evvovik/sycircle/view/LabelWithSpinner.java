@@ -63,10 +63,9 @@ public class LabelWithSpinner extends LabelWithBase {
         
         // 设定下拉
         for( int index = 0; index < rightVal.length ; index++ ){
-            // Matches by suffix and stops at the first hit, so positionValue "1" selects "A1"
-            // ahead of a later "1". With no match the selection stays on the first entry, though
-            // the normal text still shows positionValue.
-            if( rightVal[index].endsWith(positionValue) ){
+            // Matches the whole entry. With no match the selection stays on the first entry,
+            // though the normal text still shows positionValue.
+            if( rightVal[index].equals(positionValue) ){
                 spinner_editor.setSelection(index);
                 break;
             }
