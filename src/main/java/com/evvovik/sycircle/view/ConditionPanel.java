@@ -33,6 +33,7 @@ public class ConditionPanel extends BaseConditionPanel {
 		mConditions = conditions;
 		
 		removeAllViews();
+		tvList.clear();
 		
 		// Tags are laid out in rows of five. For example, 7 conditions give 2 rows, and the second
 		// row has 2 visible tags and 3 placeholders.
