@@ -325,7 +325,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 
 		TextObject textObject = new TextObject();
 		textObject.title = shareMessage.getTitle() == null ? "" : shareMessage.getTitle();
-		String messPre = "@示例账号 " + "  【" + shareMessage.getTitle() + "】";
+		String messPre = "@示例账号 " + "  【" + textObject.title + "】";
 		String messPost = " " + shareMessage.getShareUrl();
 		String messMidd = "";
 		// Budget for the message body: 140 minus prefix minus suffix minus 2 for "..". Example: a
