@@ -103,7 +103,7 @@ public class SubjectContentActivity extends BaseActivity implements IRequstListe
 		if (imgUrl != null && imgUrl.length() > 0) {
 			ImageLoader.getInstance().displayImage(imgUrl, ivTitle, GlobalSetting.SubjectPicOptions);
 		}
-		if (EvvovikDB.getInstance().hasCollection(id)) {
+		if (EvvovikDB.getInstance().hasCollection(id, 2)) {
 			showAlreadyCollectBtn();
 		}
 		setOnClickCollectListener(new View.OnClickListener() {

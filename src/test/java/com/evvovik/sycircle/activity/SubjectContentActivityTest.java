@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.evvovik.db.EvvovikDB;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.R;
+import com.evvovik.sycircle.bean.NewsInfoBean;
 import com.evvovik.sycircle.view.ShareDialog;
 
 import org.junit.Before;
@@ -68,6 +69,9 @@ public class SubjectContentActivityTest {
 
 	@Test
 	public void collectAndShare() throws Exception {
+		NewsInfoBean news = new NewsInfoBean();
+		news.setId(103);
+		EvvovikDB.getInstance().collectNews(news);
 		SubjectContentActivity activity = open(103);
 		activity.findViewById(R.id.collectBtnFL).performClick();
 		AppTestSupport.settle(100);
