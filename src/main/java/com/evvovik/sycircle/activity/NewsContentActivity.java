@@ -394,7 +394,8 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void handleData(Request request, Object obj, boolean isCache) {
 		if (obj instanceof DPNewsDetail) {
-			if (dpNewsDetail == null) {
+			// A cached copy shows only until a page is there; every reply from the server is shown.
+			if (dpNewsDetail == null || !isCache) {
 				DPNewsDetail detail = (DPNewsDetail) obj;
 				dpNewsDetail = (DPNewsDetail) detail;
 				if (dpNewsDetail.getContent() != null) {

@@ -13,6 +13,7 @@ import com.evvovik.db.SynchDB;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.bean.NewsInfoBean;
+import com.evvovik.sycircle.bean.SubscribeInfoBean;
 import com.evvovik.sycircle.view.NewsItemView;
 import com.evvovik.sycircle.view.ShareDialog;
 
@@ -174,5 +175,17 @@ public class NewsContentActivityTest {
 		assertEquals("6", sent.get("id"));
 		assertEquals("1", sent.get("support"));
 		assertEquals("1", sent.get("type"));
+	}
+
+	/** A subscription made elsewhere reloads the page, and the reload is shown. */
+	@Test
+	public void subscriptionElsewhereUpdatesTheSourceCard() throws Exception {
+		NewsContentActivity activity = open(2);
+		assertTrue(html(activity).contains("./order.png"));
+		SubscribeInfoBean source = new SubscribeInfoBean();
+		source.setId(1);
+		SubscribeDB.getInstance().addSubscribe(source);
+		AppTestSupport.settle(1000);
+		assertTrue(html(activity).contains("./hasOrder.png"));
 	}
 }
