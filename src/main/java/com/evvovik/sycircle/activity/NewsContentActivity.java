@@ -710,7 +710,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			}
 			return cleaner.getInnerHtml(node);
 		} catch (Exception e) {
-			return html;
+			return TextUtils.htmlEncode(html);
 		}
 
 	}
