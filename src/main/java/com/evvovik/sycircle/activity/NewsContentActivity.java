@@ -241,11 +241,11 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 				} else if (url.trim().startsWith("mailto")
 						|| CommonUtil.isEmail(url)) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
-					intent.putExtra(Intent.EXTRA_EMAIL, url.trim().replace(
-							"mailto:", ""));
+					intent.putExtra(Intent.EXTRA_EMAIL, new String[] { url.trim().replace(
+							"mailto:", "") });
 					intent.putExtra(Intent.EXTRA_SUBJECT, "");
 					intent.putExtra(Intent.EXTRA_TEXT, "");
-					intent.setType("plain/text");
+					intent.setType("text/plain");
 					startActivity(intent);
 				} else {
 					// 最后交给默认状态
@@ -470,8 +470,8 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 	public String getHtmlStyle() {
 		String style = "<style>"
 				+ "body{"
-				+ "rgba(0,0,0,0);"
 				+ "-webkit-tap-highlight-color:"
+				+ "rgba(0,0,0,0);"
 				+ // 去掉手机的默认高亮显示
 				"padding:10px 10px;"
 				+ "margin:0 auto;"
