@@ -286,12 +286,12 @@ public class CommonContentActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				// The title back button walks the WebView history until it reaches the first URL,
-				// then closes the screen.
+				// The title back button walks the WebView history until it reaches the first URL or
+				// the history's start, then closes the screen.
 				if (webView != null && !TextUtils.isEmpty(webView.getUrl()))
 				{
 					// 如果页面不是主页面 则跳转回前一个页面 否则退出
-					if (!webView.getUrl().equals(initHomeUrl))
+					if (!webView.getUrl().equals(initHomeUrl) && webView.canGoBack())
 					{
 						webView.goBack();
 					}
@@ -312,7 +312,7 @@ public class CommonContentActivity extends BaseActivity
 		if (webView != null && !TextUtils.isEmpty(webView.getUrl()))
 		{
 			// 如果页面不是主页面 则跳转回前一个页面 否则退出
-			if (!webView.getUrl().equals(initHomeUrl))
+			if (!webView.getUrl().equals(initHomeUrl) && webView.canGoBack())
 			{
 				webView.goBack();
 			}

@@ -101,6 +101,20 @@ public class CommonContentActivityTest {
 		assertTrue(smsOfShare(page).endsWith(url + "&isshare=1"));
 	}
 
+	/** The first page ends up at a normalised address: back, by the title button or the system, still leaves. */
+	@Test
+	public void backLeavesWhenTheFirstPageMoved() throws Exception {
+		String url = site + "/page/calendar";
+		CommonContentActivity page = open(url);
+		shadowOf((WebView) page.findViewById(R.id.news_content_webView)).pushEntryToHistory(url + "/");
+		page.findViewById(R.id.backBtnFL).performClick();
+		assertTrue(page.isFinishing());
+		page = open(url);
+		shadowOf((WebView) page.findViewById(R.id.news_content_webView)).pushEntryToHistory(url + "/");
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+	}
+
 	/** Taps share, then the SMS entry, and returns the text handed to the SMS app. */
 	private static String smsOfShare(Activity page) {
 		page.findViewById(R.id.shareBtnFL).performClick();
