@@ -139,8 +139,9 @@ public class CommonContentActivity extends BaseActivity
 				// ===========获取页面的desc属性 start=============
 				String getMetaJs = "document.getElementsByName('description')[0][\"content\"]";
 				// The value comes back through onJsPrompt. If the page has no element named
-				// description, the expression throws before prompt is called and metaDesc keeps
-				// its previous value.
+				// description, the expression throws before prompt is called and metaDesc stays
+				// empty.
+				metaDesc = null;
 				webView.loadUrl("javascript:prompt('" + META_DESC_PROMPT + "', "
 						+ getMetaJs + ");");
 				// ===========获取页面的desc属性end=============
@@ -334,9 +335,9 @@ public class CommonContentActivity extends BaseActivity
 	 */
 	private void cardCollect(String url)
 	{
-		// Card collection needs a login. The id is everything after "?id=" to the end, so
-		// "detail.html?id=42" gives 42, while "?id=42&x=1" fails to parse, is caught, and sends no
-		// request.
+		// Card collection needs a login. The id is the "id" query parameter, so
+		// "detail.html?id=42&x=1" gives 42; an id that does not parse sends no request and shows
+		// the failure.
 		if (!isAlreadyCollect())
 		{
 			DPUserLogin userInfo = SettingHelp.getInstance().getLoginUserInfo();
@@ -349,8 +350,7 @@ public class CommonContentActivity extends BaseActivity
 			String match = "?id=";
 			if (url.contains(match))
 			{
-				String tempId = url.substring(url.indexOf(match) + match.length(),
-						url.length());
+				String tempId = Uri.parse(url).getQueryParameter("id");
 				try
 				{
 					int id = Integer.valueOf(tempId);
@@ -420,6 +420,7 @@ public class CommonContentActivity extends BaseActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					CommonUtil.showShortToast("收藏名片失败，请重试");
 				}
 			}
 		}
@@ -433,13 +434,12 @@ public class CommonContentActivity extends BaseActivity
 	private void cancelCardCollect(String url)
 	{
 		// Uses the same id parsing as cardCollect. The button switches to uncollected only when
-		// the reply code is 1.
+		// the reply code is 1; a missing login or id shows the failure.
 		DPUserLogin userInfo = SettingHelp.getInstance().getLoginUserInfo();
 		String match = "?id=";
 		if (url.contains(match))
 		{
-			String tempId = url.substring(url.indexOf(match) + match.length(),
-					url.length());
+			String tempId = Uri.parse(url).getQueryParameter("id");
 			try
 			{
 				int id = Integer.valueOf(tempId);
@@ -501,6 +501,7 @@ public class CommonContentActivity extends BaseActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				CommonUtil.showShortToast("取消名片收藏失败，请重试");
 			}
 		}
 	}
@@ -522,8 +523,7 @@ public class CommonContentActivity extends BaseActivity
 				String match = "?id=";
 				if (url.contains(match))
 				{
-					String tempId = url.substring(
-							url.indexOf(match) + match.length(), url.length());
+					String tempId = Uri.parse(url).getQueryParameter("id");
 					try
 					{
 						int id = Integer.valueOf(tempId);
