@@ -41,6 +41,11 @@ public class CollectionActivity extends BaseActivity implements android.content.
 				EvvovikDB.getInstance().getCount());
 		adapter.getNewsInfoList().addAll(contentList);
 		adapter.notifyDataSetChanged();
+		// A delete confirmation that the system shows again after a rotation needs its row back.
+		if (savedInstanceState != null && savedInstanceState.getInt("selForDel", -1) >= 0)
+		{
+			selForDelInfo = adapter.getNewsInfoList().get(savedInstanceState.getInt("selForDel"));
+		}
 		setOnTitleViewDoubleClickListener(new OnDoubleClickListener()
 		{
 			@Override
@@ -99,6 +104,13 @@ public class CollectionActivity extends BaseActivity implements android.content.
 		// the item.
 		selForDelInfo = curLongClickNewsInfo;
 		showDialog(DIALOG_DEL);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("selForDel", adapter.getNewsInfoList().indexOf(selForDelInfo));
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** My collections, opened from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
+	private ActivityController<CollectionActivity> controller;
 	private CollectionActivity activity;
 	private ListView lv;
 
@@ -47,7 +49,8 @@ public class CollectionActivityTest {
 		page.setWebpageUrl("http://app-site.example/page");
 		SystemClock.sleep(5);
 		EvvovikDB.getInstance().collectNews(page);
-		activity = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup().get();
+		controller = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup();
+		activity = controller.get();
 		lv = (ListView) activity.findViewById(R.id.lv);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -95,5 +98,17 @@ public class CollectionActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("删除该收藏?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
+	}
+
+	/** After a rotation the system rebuilds the shown confirmation through onCreateDialog; confirming it still deletes. */
+	@Test
+	public void deleteConfirmedAfterRotation() {
+		lv.getChildAt(1).performLongClick();
+		activity = controller.recreate().get();
+		Dialog restored = activity.onCreateDialog(1);
+		restored.show();
+		restored.findViewById(R.id.positiveButton).performClick();
+		assertEquals(1, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+		assertNull(EvvovikDB.getInstance().getNews(5, 1));
 	}
 }
