@@ -238,7 +238,9 @@ public class NewsCommentListActivity extends Activity implements
                             // failure the same page is requested again, and refresh and a new
                             // comment reset it to 1 first.
                             pageNo++;
-                            switch (opType) {
+                            // Until a first page has arrived there is no list to refresh, so a
+                            // refresh or a new comment fills it as a first load does.
+                            switch (adapter == null ? 1 : opType) {
                             case 1:
                                 comments = tempComments;
                                 adapter = new NewsCommentListAdapter(

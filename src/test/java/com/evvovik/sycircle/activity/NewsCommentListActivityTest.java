@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.R;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
+import com.sohu.cyan.android.sdk.exception.CyanException;
+import com.sohu.cyan.android.sdk.http.CyanRequestListener;
+import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,5 +112,30 @@ public class NewsCommentListActivityTest {
 		assertEquals("广告内容", sent.get("content"));
 		assertEquals("人身攻击", sent.get("grounds"));
 		assertEquals("青年学者沙龙回顾", sent.get("title"));
+	}
+
+	/** The first load fails (its topic is not there yet); a comment posted later fills the list. */
+	@Test
+	public void postAfterAFailedFirstLoadFillsTheList() throws Exception {
+		AppTestSupport.cyanLogin("tlist-late");
+		final long[] topic = new long[1];
+		CyanRequestListener<TopicLoadResp> keep = new CyanRequestListener<TopicLoadResp>() {
+			public void onRequestSucceeded(TopicLoadResp data) {
+				topic[0] = data.topic_id;
+			}
+
+			public void onRequestFailed(CyanException e) {
+			}
+		};
+		CyanSdk cyan = CyanSdk.getInstance(null);
+		cyan.loadTopic("tlist-probe", null, null, null, 0, 0, null, 1, 0, keep);
+		AppTestSupport.settle(0);
+		Intent intent = new Intent().putExtra(NewsCommentListActivity.INTENT_KEY_TOPIC_ID, topic[0] + 1);
+		activity = Robolectric.buildActivity(NewsCommentListActivity.class, intent).setup().get();
+		AppTestSupport.settle(300);
+		cyan.loadTopic("tlist-late", null, null, null, 0, 0, null, 1, 0, keep);
+		list = (ListView) activity.findViewById(R.id.customListView);
+		post("迟到的评论");
+		assertEquals("迟到的评论", rowText(1, R.id.contentTV));
 	}
 }
