@@ -327,9 +327,11 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 					
 					@Override
 					public void onLoadingComplete(final String imgPath, View view, Bitmap img) {
-						// Swap the placeholder span for the loaded image, scaled to the text width
+						// Swap each placeholder span of this source still in the text for the
+						// loaded image, scaled to the text width. A picture from the memory cache
+						// arrives at once, before the later placeholders exist.
 						for (int i = 0; i < editableImgs.length; i++) {
-							if (editableImgs[i].getSource().equals(imgPath)){
+							if (editableImgs[i] != null && editableImgs[i].getSource().equals(imgPath) && mSpanned.getSpanStart(editableImgs[i]) >= 0){
 								BitmapDrawable drawable = new BitmapDrawable(img);
 								// Example: with density 2.0, a 400-pixel bitmap counts as 800 px.
 								// In a 720 px text view the scale is 0.9, so the image is drawn
@@ -347,7 +349,6 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 								mSpanned.setSpan(editableSpan, spanStart, spanEnd, flag);
 								tv_description.setText(mSpanned);
 								tv_description.setMovementMethod(LinkMovementMethod.getInstance());
-								break;
 							}
 						}
 					}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.SettingHelp;
+import com.evvovik.sycircle.view.EditableImageSpan;
 import com.evvovik.sycircle.view.InnerUrlSpan;
 import com.evvovik.sycircle.view.QuickLoginDialog;
 import com.evvovik.sycircle.view.ShareDialog;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -113,6 +118,23 @@ public class MeetingActivityTest {
 		AppTestSupport.settle(1000);
 		assertEquals(before + 1, server.count(16));
 		assertEquals("204", server.received(16).get(before).get("meetingid"));
+	}
+
+	/** A description showing the same picture twice gets both of its places filled. */
+	@Test
+	public void samePictureTwiceFillsBothPlaces() throws Exception {
+		MeetingActivity meeting = open(203);
+		String img = server.host().substring(0, server.host().indexOf("/index.php")) + "/img/twice.png";
+		for (int pass = 0; pass < 2; pass++) { // the second pass finds the picture in the memory cache
+			SpannableStringBuilder text = (SpannableStringBuilder) Html.fromHtml("<img src='" + img + "'><img src='" + img + "'>");
+			meeting.replaceImageSpan(text);
+			AppTestSupport.settle(1000);
+			EditableImageSpan[] shown = text.getSpans(0, text.length(), EditableImageSpan.class);
+			assertEquals(2, shown.length);
+			for (EditableImageSpan span : shown) {
+				assertFalse("placeholder replaced", Arrays.asList(meeting.editableImgs).contains(span));
+			}
+		}
 	}
 
 	/** A real touch, which honours clickability (performClick does not). */
