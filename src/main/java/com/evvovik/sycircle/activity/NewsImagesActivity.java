@@ -294,7 +294,7 @@ public class NewsImagesActivity extends BaseActivity
 					{
 						int curW = curZoomImageView.getImageBitmap()
 								.getWidth(), curH = curZoomImageView
-								.getImageBitmap().getWidth();
+								.getImageBitmap().getHeight();
 						Matrix m = curZoomImageView.getImageViewMatrix();
 						RectF rect = new RectF(0, 0, curW, curH);
 						m.mapRect(rect);
