@@ -169,14 +169,14 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		// 设置收藏
-		if (evvovikDB.hasCollection(curNewsInfo.getId())) {
+		if (evvovikDB.hasCollection(curNewsInfo.getId(), 0)) {
 			showAlreadyCollectBtn();
 		}
 		setOnClickCollectListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 判断是否收藏
-				if (evvovikDB.hasCollection(curNewsInfo.getId())) {
+				if (evvovikDB.hasCollection(curNewsInfo.getId(), 0)) {
 					CommonUtil.showShortToast("取消收藏成功！");
 					showUnCollectBtn();
 					evvovikDB.removeCollection(curNewsInfo.getId(),

@@ -111,6 +111,10 @@ public class NewsContentActivityTest {
 
 	@Test
 	public void collectStoresAndQueuesThenUncollects() throws Exception {
+		NewsInfoBean subject = new NewsInfoBean();
+		subject.setId(3);
+		subject.setType(2);
+		EvvovikDB.getInstance().collectNews(subject);
 		NewsContentActivity activity = open(3);
 		activity.findViewById(R.id.collectBtnFL).performClick();
 		AppTestSupport.settle(100);
@@ -120,7 +124,8 @@ public class NewsContentActivityTest {
 		activity.findViewById(R.id.collectBtnFL).performClick();
 		AppTestSupport.settle(100);
 		assertEquals("取消收藏成功！", ShadowToast.getTextOfLatestToast());
-		assertFalse(EvvovikDB.getInstance().hasCollection(3));
+		assertFalse(EvvovikDB.getInstance().hasCollection(3, 0));
+		assertTrue("a subject with the same id stays", EvvovikDB.getInstance().hasCollection(3, 2));
 	}
 
 	@Test
