@@ -57,6 +57,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * again.
 	 */
 	private int curPageIndex = 1;// 当前页面索引，用于搜索的时候分页使用（注意，不是响应的页面）
+	/** Raised by each new search and by clearing the box; replies of older requests are dropped. */
+	private int searchId;
 
 	private ArrayList<String> searchHistoryKeys;// 搜索历史
 	private LinearLayout clearHistoryKeyContainerLL = null;// 清除搜索历史
@@ -150,6 +152,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					tipsView.setVisibility(View.GONE);
 					delIV.setVisibility(View.GONE);
 					delView.setVisibility(View.GONE);
+					searchId++;
 					searchResultInfos.clear();
 					searchResultAdapter.notifyDataSetChanged();
 					searchListView.setCanLoadMore(false);
@@ -260,6 +263,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		this.key = key;
 		// 新的搜索从第一页开始
 		curPageIndex = 1;
+		searchId++;
+		// A load-more of the earlier search may still be waiting; its reply is dropped.
+		searchListView.onLoadMoreComplete();
 		searchResultInfos.clear();
 		searchResultAdapter.notifyDataSetChanged();
 		tipsView.setVisibility(View.VISIBLE);
@@ -282,7 +288,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		request.setUrlData("pagenum", curPageIndex);
 		// Callbacks run off the UI thread, because of the false passed below. Each one posts to
 		// mHandler, which applies results on the thread that created it in onCreate. arg1 carries
-		// opt, and arg2 is unused.
+		// opt, and arg2 the searchId the request was sent for.
+		final int id = searchId;
 		request.setRequestCallBack(new IRequstListenser() {
 
 			@Override
@@ -292,18 +299,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void notNetConnection(Request request) {
-				mHandler.obtainMessage(HANDLER_WHAT_SEARCH_DATA_ERROR, opt, -1).sendToTarget();
+				mHandler.obtainMessage(HANDLER_WHAT_SEARCH_DATA_ERROR, opt, id).sendToTarget();
 			}
 
 			@Override
 			public void handleData(Request request, Object bean, boolean isCache) {
-				mHandler.obtainMessage(HANDLER_WHAT_SEARCH_DATA_SUCCESS, opt, -1, bean)
+				mHandler.obtainMessage(HANDLER_WHAT_SEARCH_DATA_SUCCESS, opt, id, bean)
 						.sendToTarget();
 			}
 
 			@Override
 			public void error(Request request) {
-				mHandler.obtainMessage(HANDLER_WHAT_SEARCH_DATA_ERROR, opt, -1).sendToTarget();
+				mHandler.obtainMessage(HANDLER_WHAT_SEARCH_DATA_ERROR, opt, id).sendToTarget();
 			}
 
 			@Override
@@ -346,6 +353,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(key)) {
 			// 将内容保存到数据库
 			new AsyncTask<Void, Void, Boolean>() {
+				private ArrayList<String> retHks;// history read back after the save
 
 				@Override
 				protected Boolean doInBackground(Void... params) {
@@ -356,9 +364,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					// 重新读取搜索历史
 					if (result) {
-						searchHistoryKeys.clear();
-						ArrayList<String> retHks = searchDB.getSearchHistoryKeyList();
-						searchHistoryKeys.addAll(retHks);
+						retHks = searchDB.getSearchHistoryKeyList();
 						result = true;
 					}
 					return result;
@@ -367,6 +373,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				protected void onPostExecute(Boolean result) {
 					super.onPostExecute(result);
 					if (result) {
+						// The list behind the history adapter changes only here, on the main thread.
+						searchHistoryKeys.clear();
+						searchHistoryKeys.addAll(retHks);
 						// With no footer yet, either because history was empty or was cleared, the
 						// footer is added and a new adapter is set. Otherwise the existing adapter
 						// is refreshed.
@@ -428,7 +437,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SearchActivity theActivity = mActivity.get();
-			if (null != theActivity) {
+			if (null != theActivity && msg.arg2 == theActivity.searchId) {
 				int opt = msg.arg1;
 				switch (msg.what) {
 				case HANDLER_WHAT_SEARCH_DATA_SUCCESS:

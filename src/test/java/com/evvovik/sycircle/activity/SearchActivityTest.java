@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -62,6 +65,25 @@ public class SearchActivityTest {
 		history.getAdapter().getView(2, null, history).performClick();
 		assertEquals(0, SearchDB.getInstance().getSearchHistoryKeyList().size());
 		assertEquals(0, history.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchesRightAfterOpeningShowOnlyTheLastKeysResultsAndKeepBothKeys() throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText box = (EditText) search.findViewById(R.id.searchET);
+		box.setText("交通");
+		search.findViewById(R.id.searchFL).performClick();
+		search("学者", search);
+		for (Runnable task : tasks) { // the history load, then the two saves, before any result is applied
+			task.run();
+		}
+		AppTestSupport.settle(100);
+		CustomListView results = (CustomListView) search.findViewById(R.id.searchListView);
+		assertEquals(4, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+		box.setText("");
+		assertEquals(3, ((ListView) search.findViewById(R.id.historyListView)).getAdapter().getCount()); // both keys and the clear row
 	}
 
 	private static void search(String key, SearchActivity search) throws Exception {
