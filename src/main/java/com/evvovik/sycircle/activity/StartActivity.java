@@ -53,6 +53,10 @@ public class StartActivity extends Activity implements IRequstListenser,
 	private Runnable jumpTask = new Runnable() {
 		@Override
 		public void run() {
+			// A cover tap has already left for its target.
+			if (isJumped) {
+				return;
+			}
 			isJumped = true;
 			Intent i = new Intent(StartActivity.this, MainActivity.class);
 			startActivity(i);
@@ -194,9 +198,13 @@ public class StartActivity extends Activity implements IRequstListenser,
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						Log.i("lil", "新的图片下载完成：" + imageUri);
-						// Skipped after the jump. Otherwise the pending jump is replaced, so the
-						// new cover gets the full delayTime_has_cover from when it appears.
-						if (!isJumped && loadedImage != null) {
+						// Skipped after the jump, or outside the cover's time window. Otherwise the
+						// pending jump is replaced, so the new cover gets the full
+						// delayTime_has_cover from when it appears, and a tap opens its target.
+						long curSec = System.currentTimeMillis() / 1000;
+						if (!isJumped && loadedImage != null && item.getStartTime() < curSec
+								&& item.getEndTime() > curSec) {
+							curSci = item;
 							handler.removeCallbacks(jumpTask);
 							iv.setImageBitmap(loadedImage);
 							handler.postDelayed(jumpTask, delayTime_has_cover);
@@ -280,6 +288,8 @@ public class StartActivity extends Activity implements IRequstListenser,
 				// Cancels the pending jump so MainActivity is not opened on top of the cover's
 				// target.
 				handler.removeCallbacks(jumpTask);
+				// Later request or download callbacks then post no new jump.
+				isJumped = true;
 				finish();
 				ActivityNavigation.handleCommonJump(StartActivity.this,
 						curSci.getTargettype(), curSci.getTarget(), 1);

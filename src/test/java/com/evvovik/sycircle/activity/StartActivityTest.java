@@ -9,6 +9,7 @@ import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.MainActivity;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.bean.SubscribeInfoBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +72,23 @@ public class StartActivityTest {
 		AppTestSupport.settle(4000);
 		assertNull(shadowOf(start).getNextStartedActivity());
 		assertEquals(recommends, server.count(9));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTappedCoverOpensOnlyItsTargetAlsoWhileItsImageDownloads() throws Exception {
+		ImageLoader.getInstance().getDiskCache().clear();
+		StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AppTestSupport.settle(1000);
+		first.findViewById(R.id.iv).performClick(); // the cover just downloaded and shown
+		assertEquals(NewsContentActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		ImageLoader.getInstance().getDiskCache().clear();
+		ImageLoader.getInstance().pause(); // a slow download
+		StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+		again.findViewById(R.id.iv).performClick(); // the kept cover, its image not yet downloaded again
+		ImageLoader.getInstance().resume();
+		assertEquals(NewsContentActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		AppTestSupport.settle(4000);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }
