@@ -26,7 +26,9 @@ import com.evvovik.sycircle.view.TipsView;
 import com.evvovik.sycircle.view.TopTabView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The handler's messages only touch this activity's views, and results reach it from request
@@ -60,6 +62,8 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private SparseIntArray successNotifyHandlerWhats;
 	private SparseIntArray errorNotifyHandlerWhats;
+	/** The page each request was sent for, so its result goes to that page. */
+	private Map<Request, Integer> requestPages = new HashMap<Request, Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,16 +173,16 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 初始化listview
 	 */
-	private void initNewsListView(ListView listView, List<NewsInfoBean> newsList) {
+	private void initNewsListView(int page, ListView listView, List<NewsInfoBean> newsList) {
 		CommonNewsListAdapter adapter = new CommonNewsListAdapter(this, newsList);
-		newsAdapters.put(viewPager.getCurrentItem(), adapter);
+		newsAdapters.put(page, adapter);
 		listView.setAdapter(adapter);
-		viewPagerContainerViews.get(viewPager.getCurrentItem()).findViewById(R.id.tipsView).setVisibility(View.GONE);
+		viewPagerContainerViews.get(page).findViewById(R.id.tipsView).setVisibility(View.GONE);
 	}
 
 	/**
-	 * The request is built for the page selected now. Its result is routed by the page selected
-	 * when the callback arrives.
+	 * The request is built for the page selected now, and its result goes to that page even if
+	 * another page is selected when it arrives.
 	 */
 	private void loadTopNewslistData(int successNotifyHandlerWhat, int errorNotifyHandlerWhat) {
 		int curType = viewPager.getCurrentItem();
@@ -189,16 +193,17 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 		// The server type is 1-based: tab 0 sends type 1, tab 2 sends type 3.
 		request.setUrlData("type", (curType + 1));
 		request.setRequestCallBack(this);
-		// Callbacks are requested off the UI thread, so every result is passed to mHandler instead
-		// of touching views.
-		request.setIsCallBackInUiThread(false);
+		// Callbacks come on the UI thread, where requestPages and the per-page codes are kept; each
+		// result is passed to mHandler with its page in arg1.
+		request.setIsCallBackInUiThread(true);
+		requestPages.put(request, curType);
 		request.postItSelf();
 	}
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			final int curIndex = viewPager.getCurrentItem();
+			final int curIndex = msg.arg1;
 			final CustomListView curListView = listViews.get(curIndex);
 			switch (msg.what) {
 			case HANDLER_WHAT_GET_NEWS_LIST_INIT_SUCCESS: {
@@ -209,16 +214,16 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 					// An empty or null list leaves the page without an adapter, so it is retried
 					// the next time the page is selected.
 					if(curNewsInfoList != null && curNewsInfoList.size()>0){
-						initNewsListView(curListView, newsList.getList());
+						initNewsListView(curIndex, curListView, newsList.getList());
 					}else {
-						viewPagerContainerViews.get(viewPager.getCurrentItem()).findViewById(R.id.tipsView).setVisibility(View.GONE);
+						viewPagerContainerViews.get(curIndex).findViewById(R.id.tipsView).setVisibility(View.GONE);
 						CommonUtil.showShortToast("暂无数据");
 					}
 				}
 				break;
 			}
 			case HANDLER_WHAT_GET_NEWS_LIST_INIT_ERROR: {
-				final TipsView curTipsView = ((TipsView) viewPagerContainerViews.get(viewPager.getCurrentItem()).findViewById(R.id.tipsView));
+				final TipsView curTipsView = ((TipsView) viewPagerContainerViews.get(curIndex).findViewById(R.id.tipsView));
 				curTipsView.showErrTips(new View.OnClickListener() {
 
 					@Override
@@ -235,10 +240,15 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 					DPNewsList newsList = (DPNewsList) obj;
 					List<NewsInfoBean> curNewsInfoList=newsList.getList();
 					if(curNewsInfoList != null && curNewsInfoList.size()>0){
-						List<NewsInfoBean> newsInfoList=newsAdapters.get(viewPager.getCurrentItem()).getNewsInfoList();
-						newsInfoList.clear();
-						newsAdapters.get(viewPager.getCurrentItem()).setNewsInfoList(curNewsInfoList);
-						newsAdapters.get(viewPager.getCurrentItem()).notifyDataSetChanged();
+						// A page whose first load was empty or failed has no adapter yet.
+						if (newsAdapters.get(curIndex) == null) {
+							initNewsListView(curIndex, curListView, curNewsInfoList);
+						} else {
+							List<NewsInfoBean> newsInfoList=newsAdapters.get(curIndex).getNewsInfoList();
+							newsInfoList.clear();
+							newsAdapters.get(curIndex).setNewsInfoList(curNewsInfoList);
+							newsAdapters.get(curIndex).notifyDataSetChanged();
+						}
 					}
 				}
 				// The refresh indicator is closed whether or not new data arrived.
@@ -262,22 +272,25 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 	public void notNetConnection(Request request) {
 		// SparseIntArray returns 0 for a page with no recorded code. The switch then ignores the
 		// message.
-		mHandler.sendEmptyMessage(errorNotifyHandlerWhats.get(viewPager.getCurrentItem()));
+		int page = requestPages.get(request);
+		mHandler.obtainMessage(errorNotifyHandlerWhats.get(page), page, 0).sendToTarget();
 	}
 
 	@Override
 	public void error(Request request) {
-		mHandler.sendEmptyMessage(errorNotifyHandlerWhats.get(viewPager.getCurrentItem()));
+		int page = requestPages.get(request);
+		mHandler.obtainMessage(errorNotifyHandlerWhats.get(page), page, 0).sendToTarget();
 	}
 
 	@Override
 	public void handleData(Request request, Object obj, boolean isCache) {
-		mHandler.obtainMessage(successNotifyHandlerWhats.get(viewPager.getCurrentItem()), obj).sendToTarget();
+		int page = requestPages.get(request);
+		mHandler.obtainMessage(successNotifyHandlerWhats.get(page), page, 0, obj).sendToTarget();
 	}
 
 	@Override
 	public void finish(Request request) {
-
+		requestPages.remove(request);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.widget.HeaderViewListAdapter;
 
+import com.ds.net.ProtocolConfiguration;
 import com.evvovik.sycircle.AppTestSupport;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.CommonNewsListAdapter;
@@ -42,6 +43,21 @@ public class TopNewsActivityTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(String.valueOf(i + 1), server.received(2).get(before + i).get("type"));
 		}
+	}
+
+	@Test
+	public void aRefreshFillsAFailedPageAndResultsStayOnTheirPage() throws Exception {
+		BackendServer server = AppTestSupport.start();
+		ProtocolConfiguration.host = "http://127.0.0.1:1/none"; // the first load fails
+		TopNewsActivity activity = Robolectric.buildActivity(TopNewsActivity.class).setup().get();
+		AppTestSupport.settle(500);
+		ProtocolConfiguration.host = server.host();
+		SparseArray<CustomListView> lists = ReflectionHelpers.getField(activity, "listViews");
+		((CustomListView.OnRefreshListener) ReflectionHelpers.getField(lists.get(0), "refreshListener")).onRefresh();
+		((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(1);
+		AppTestSupport.settle(1000);
+		assertEquals("地铁新线开通", firstTitle(activity, 0));
+		assertEquals("研究团队发表重要成果", firstTitle(activity, 1));
 	}
 
 	private static String firstTitle(TopNewsActivity activity, int page) {
