@@ -192,6 +192,8 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 				if (objL != null && objL instanceof DPSubscribeTypeList) {
 					DPSubscribeTypeList dPSubscribeTypeList = (DPSubscribeTypeList) objL;
 					final List<SubscribeInfoBean> reqSubscribeInfoList = dPSubscribeTypeList.getList();
+					// Copied here, as subscribe broadcasts change the user's list on this thread.
+					final List<SubscribeInfoBean> mySubs = new ArrayList<SubscribeInfoBean>(mySubscribeInfoList);
 					new AsyncTask<Void, Void, List<SubscribeInfoBean>>() {
 
 						@Override
@@ -199,7 +201,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 							// Items already in the user's own list are flagged by id, so they show
 							// as subscribed.
 							for (SubscribeInfoBean rs : reqSubscribeInfoList)
-								for (SubscribeInfoBean ms : mySubscribeInfoList)
+								for (SubscribeInfoBean ms : mySubs)
 									if (rs.getId() == ms.getId())
 										rs.setSub(true);
 							return reqSubscribeInfoList;
@@ -236,13 +238,15 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 				if (objT != null && objT instanceof DPMySubscribeRefreshList) {
 					DPMySubscribeRefreshList reqDPMySubscribeRefreshList = (DPMySubscribeRefreshList) objT;
 					final List<SubscribeInfoBean> reqSubscribeInfoList = reqDPMySubscribeRefreshList.getList();
+					// Copied here, as subscribe broadcasts change the user's list on this thread.
+					final List<SubscribeInfoBean> mySubs = new ArrayList<SubscribeInfoBean>(mySubscribeInfoList);
 					new AsyncTask<Void, Void, Void>() {
 
 						@Override
 						protected Void doInBackground(Void... params) {
 							// Only subscriber counts are taken from the server. Membership and
 							// order of the local list stay as they were.
-							for (SubscribeInfoBean dbSub : mySubscribeInfoList)
+							for (SubscribeInfoBean dbSub : mySubs)
 								for (SubscribeInfoBean reqSub : reqSubscribeInfoList)
 									if (reqSub.getId() == dbSub.getId())
 										dbSub.setSubscribecount(reqSub.getSubscribecount());
@@ -386,6 +390,8 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 			// have changed since it was built.
 			if (null != curAdapter) {
 				final List<SubscribeInfoBean> curSubscribeInfoList = curAdapter.getSubscribeList();
+				// Copied here, as subscribe broadcasts change the user's list on this thread.
+				final List<SubscribeInfoBean> mySubs = new ArrayList<SubscribeInfoBean>(mySubscribeInfoList);
 				new AsyncTask<Void, Void, List<SubscribeInfoBean>>() {
 
 					@Override
@@ -394,7 +400,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 							// Flags are cleared first so items unsubscribed elsewhere no longer
 							// show as subscribed.
 							rs.setSub(false);
-							for (SubscribeInfoBean ms : mySubscribeInfoList)
+							for (SubscribeInfoBean ms : mySubs)
 								if (rs.getId() == ms.getId())
 									rs.setSub(true);
 						}
