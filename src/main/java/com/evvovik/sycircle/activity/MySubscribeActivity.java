@@ -53,6 +53,8 @@ public class MySubscribeActivity extends BaseActivity {
 					final DPMySubscribeRefreshList reqDPMySubscribeRefreshList = (DPMySubscribeRefreshList)obj;
 					final List<SubscribeInfoBean> reqSubscribeInfoList = reqDPMySubscribeRefreshList.getList();
 					
+					// Copied here, as refresh and cancel broadcasts change subList on this thread.
+					final List<SubscribeInfoBean> subs = new ArrayList<SubscribeInfoBean>(subList);
 					new AsyncTask<Void, Void, Void>() {
 
 						@Override
@@ -61,7 +63,7 @@ public class MySubscribeActivity extends BaseActivity {
 							// Copies updatetime and lastnewstitle from the server entry with the
 							// same id onto each stored subscription; stored entries with no match
 							// keep their old values.
-							for(SubscribeInfoBean dbSub : subList) {
+							for(SubscribeInfoBean dbSub : subs) {
 								final int eachDbSubId = dbSub.getId();
 								for(SubscribeInfoBean reqSub : reqSubscribeInfoList) {
 									final int eachReqSubId = reqSub.getId();
