@@ -108,7 +108,7 @@ public class SubscribeDetailActivity extends Activity implements OnClickListener
     /**
      * 是否允许添加加载更多View(当数据还大于1页的时候)
      */
-    private boolean isAllowLoadMor = true;
+    private boolean isAllowLoadMor = false;
     
     /**
      * 当前页数
