@@ -67,12 +67,7 @@ public class CollectionActivityTest {
 
 	@Test
 	public void longPressAsksThenDeletesWithoutOpening() {
-		View row = lv.getChildAt(1);
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		longPress(lv.getChildAt(1));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("删除该收藏?", ((TextView) dialog.findViewById(R.id.tv)).getText().toString());
@@ -90,12 +85,7 @@ public class CollectionActivityTest {
 		EvvovikDB.getInstance().collectNews(set);
 		activity = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View row = ((ListView) activity.findViewById(R.id.lv)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		longPress(((ListView) activity.findViewById(R.id.lv)).getChildAt(0));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("删除该收藏?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
 	}
@@ -110,5 +100,14 @@ public class CollectionActivityTest {
 		restored.findViewById(R.id.positiveButton).performClick();
 		assertEquals(1, ((ListView) activity.findViewById(R.id.lv)).getAdapter().getCount());
 		assertNull(EvvovikDB.getInstance().getNews(5, 1));
+	}
+
+	/** Holds a finger on the row past the long-press time, then lifts it. */
+	private static void longPress(View row) {
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
