@@ -19,6 +19,7 @@ import com.ds.net.Request;
 import com.evvovik.data.DPSubmitResult;
 import com.evvovik.data.DPUserLogin;
 import com.evvovik.db.EvvovikDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.SettingHelp;
 import com.evvovik.sycircle.bean.NewsInfoBean;
@@ -354,7 +355,7 @@ public class CommonContentActivity extends BaseActivity
 				try
 				{
 					int id = Integer.valueOf(tempId);
-					DsRequest request = new DsRequest(29);
+					DsRequest request = new DsRequest(ProtocalConstants.FUNID_CARD_COLLECT);
 					request.setCacheType(1);
 					request.setUrlData("pid", id);
 					request.setUrlData("uid", userInfo.getUserinfo().getUid());
@@ -443,7 +444,7 @@ public class CommonContentActivity extends BaseActivity
 			try
 			{
 				int id = Integer.valueOf(tempId);
-				DsRequest request = new DsRequest(30);
+				DsRequest request = new DsRequest(ProtocalConstants.FUNID_CANCEL_CARD_COLLECT);
 				request.setCacheType(1);
 				request.setUrlData("pid", id);
 				request.setUrlData("uid", userInfo.getUserinfo().getUid());
@@ -527,7 +528,7 @@ public class CommonContentActivity extends BaseActivity
 					try
 					{
 						int id = Integer.valueOf(tempId);
-						DsRequest request = new DsRequest(31);
+						DsRequest request = new DsRequest(ProtocalConstants.FUNID_QUERY_CARD_IF_COLLECT);
 						request.setCacheType(1);
 						request.setUrlData("pid", id);
 						request.setUrlData("uid", userInfo.getUserinfo().getUid());

@@ -19,6 +19,7 @@ import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.CommentActionResp;
 import com.sohu.cyan.android.sdk.http.response.TopicCommentsResp;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.NewsCommentListAdapter;
 import com.evvovik.sycircle.tools.CommonUtil;
@@ -322,7 +323,7 @@ public class NewsCommentListActivity extends Activity implements
 
         // 向Server发起举报请求
         if (curPopupClickComment != null) {
-            DsRequest request = new DsRequest(28);
+            DsRequest request = new DsRequest(ProtocalConstants.FUNID_COMMENT_REPORT);
             request.setCacheType(1);
             request.setUrlData(
                     "cyuid", ""

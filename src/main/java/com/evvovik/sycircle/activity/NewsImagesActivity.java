@@ -27,6 +27,7 @@ import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 import com.evvovik.data.DPGetNewsPictures;
 import com.evvovik.db.EvvovikDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.GlobalSetting;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.bean.NewsInfoBean;
@@ -183,7 +184,7 @@ public class NewsImagesActivity extends BaseActivity
 	{
 		tipsView.setVisibility(View.VISIBLE);
 		tipsView.showLoadingTips(null);
-        DsRequest request=new DsRequest(27);
+        DsRequest request=new DsRequest(ProtocalConstants.FUNID_GET_NEWS_PICTURES);
         request.setCacheType(1);
         request.setUrlData("news_psid",newsPSid);
         request.setRequestCallBack(new IRequstListenser()

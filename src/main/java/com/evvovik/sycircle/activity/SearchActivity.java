@@ -26,6 +26,7 @@ import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPSearch;
 import com.evvovik.db.SearchDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.SearchResultAdapter;
@@ -282,7 +283,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * @param opt 1:刷新数据 2:加载更多数据
 	 */
 	private void loadData(final int opt) {
-		DsRequest request = new DsRequest(18);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SEARCH);
 		request.setCacheType(1);
 		request.setUrlData("keyword", key);
 		request.setUrlData("pagenum", curPageIndex);

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvovik.data.DPStartCover2;
 import com.evvovik.data.DPSubscribeTypeList;
 import com.evvovik.db.SubscribeDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.GlobalSetting;
 import com.evvovik.sycircle.MainActivity;
@@ -126,7 +127,7 @@ public class StartActivity extends Activity implements IRequstListenser,
 
 		// Fetches the cover for later launches. handleData stores it and downloads the image if it
 		// is not on disk yet.
-		DsRequest request = new DsRequest(20);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_NEW_COVER);
 		request.setRequestCallBack(this);
 		request.postItSelf();
 
@@ -226,7 +227,7 @@ public class StartActivity extends Activity implements IRequstListenser,
 	 * 首次启动时获取推荐专栏，请求结束后再跳转主界面
 	 */
 	private void handleRecommendSub() {
-		DsRequest request = new DsRequest(9);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBSCRIBE_CATEGORY_LIST);
 		request.setCacheType(1);
 		request.setUrlData("id", -10);
 		// Callbacks run off the UI thread. handler was created on the main thread in onCreate, so

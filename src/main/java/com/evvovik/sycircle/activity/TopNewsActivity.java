@@ -17,6 +17,7 @@ import com.ds.net.DsRequest;
 import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPNewsList;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.CommonNewsListAdapter;
 import com.evvovik.sycircle.bean.NewsInfoBean;
@@ -188,7 +189,7 @@ public class TopNewsActivity extends BaseActivity implements View.OnClickListene
 		int curType = viewPager.getCurrentItem();
 		successNotifyHandlerWhats.put(curType, successNotifyHandlerWhat);
 		errorNotifyHandlerWhats.put(curType, errorNotifyHandlerWhat);
-		DsRequest request = new DsRequest(2);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_RANKING);
 		request.setCacheType(1);
 		// The server type is 1-based: tab 0 sends type 1, tab 2 sends type 3.
 		request.setUrlData("type", (curType + 1));
