@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvovik.data.DPMeetingDetail;
 import com.evvovik.data.DPSubmitResult;
 import com.evvovik.data.DPUserLogin;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.GlobalSetting;
 import com.evvovik.sycircle.R;
@@ -164,7 +165,7 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 	protected void loadData() {
 		// Without the extra, -1 is sent as the meeting id.
 		int meeting_id = getIntent().getIntExtra(EXTRA_MEETING_ID, -1);
-		DsRequest request = new DsRequest(26);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_MEETING_DETAIL);
 		request.setUrlData("meeting_id", ""+meeting_id);
 		request.setRequestCallBack(this);
 		request.postItSelf();
@@ -265,7 +266,7 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 							// Children are added in adapter order, so the child index equals the
 							// list position.
 							int pos = ly_relate_subject.indexOfChild(v);
-							SubjectInfo subj = (SubjectInfo) subjectAdapter.getInfos().get(pos);
+							SubjectInfo subj = subjectAdapter.getInfos().get(pos);
 							ActivityNavigation.toSubjectContent(MeetingActivity.this, subj.getId(), subj.getImgurl());
 						}
 					});
@@ -456,7 +457,7 @@ public class MeetingActivity extends BaseActivity implements IRequstListenser, U
 					tipsView.setVisibility(View.VISIBLE);
 					int meeting_id = getIntent()
 							.getIntExtra(EXTRA_MEETING_ID, -1);
-					DsRequest request = new DsRequest(16);
+					DsRequest request = new DsRequest(ProtocalConstants.FUNID_MEETING_SING_UP);
 
 					request.setUrlData("meetingid", "" + meeting_id);
 					request.setRequestCallBack(new IRequstListenser() {

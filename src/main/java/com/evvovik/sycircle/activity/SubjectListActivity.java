@@ -9,6 +9,7 @@ import com.ds.net.DsRequest;
 import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPSubjectList;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.SubjectAdapter;
@@ -68,7 +69,7 @@ public class SubjectListActivity extends BaseActivity implements IRequstListense
 	}
 
 	protected void loadData() {
-		DsRequest request = new DsRequest(3);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBJECT_LIST);
 		request.setUrlData("pagenum", reqPn);
 		// Only the first load shows the refresh indicator and uses cache type 4; the retry in
 		// handleLoadErr reuses the same reqPn.
@@ -157,7 +158,7 @@ public class SubjectListActivity extends BaseActivity implements IRequstListense
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position counts header views, so they are subtracted to index the adapter data.
 		int infoIndex = position - listView.getHeaderViewsCount();
-		SubjectInfo subj = (SubjectInfo) adapter.getInfos().get(infoIndex);
+		SubjectInfo subj = adapter.getInfos().get(infoIndex);
 		ActivityNavigation.toSubjectContent(this, subj.getId(), subj.getImgurl());
 	}
 
@@ -177,7 +178,7 @@ public class SubjectListActivity extends BaseActivity implements IRequstListense
 	public void onRefresh() {
 		// Always asks for page 1 without touching curPn; the fresh page 1 then resets curPn to 1
 		// in handleData.
-		DsRequest request = new DsRequest(3);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBJECT_LIST);
 		request.setUrlData("pagenum", 1);
 		request.setCacheType(1);
 		request.setRequestCallBack(false, SubjectListActivity.this);

@@ -23,6 +23,7 @@ import com.evvovik.data.DPMySubscribeRefreshList;
 import com.evvovik.data.DPSubscribeType;
 import com.evvovik.data.DPSubscribeTypeList;
 import com.evvovik.db.SubscribeDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.SubscribeManageListAdapter;
@@ -257,7 +258,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 						protected void onPostExecute(Void result) {
 							super.onPostExecute(result);
 							if (adapterMap.get(-1) != null) {
-								((SubscribeManageListAdapter) adapterMap.get(-1)).notifyDataSetChanged();
+								adapterMap.get(-1).notifyDataSetChanged();
 							}
 						}
 					}.execute();
@@ -340,7 +341,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 	}
 
 	private void loadMySubscribeRefreshData(String ids) {
-		DsRequest request = new DsRequest(7);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_MY_SUBSCRIBE_REFRESH);
 		request.setCacheType(4);
 		request.setUrlData("ids", ids);
 		request.setIsCallBackInUiThread(false);
@@ -424,7 +425,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 	}
 
 	private void loadSubTypeData() {
-		DsRequest request = new DsRequest(8);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBSCRIBE_CATEGORY);
 		request.setCacheType(1);
 		request.setIsCallBackInUiThread(false);
 		request.setRequestCallBack(new IRequstListenser() {
@@ -458,7 +459,7 @@ public class SubscribeManageActivity extends Activity implements View.OnClickLis
 	}
 
 	private void loadSubTypeListData(final int typeID) {
-		DsRequest request = new DsRequest(9);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBSCRIBE_CATEGORY_LIST);
 		request.setCacheType(1);
 		// typeID is captured so that every outcome, success or error, reports which category it
 		// belongs to.
