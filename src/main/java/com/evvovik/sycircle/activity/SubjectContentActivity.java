@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evvovik.data.DPSubjectDetail;
 import com.evvovik.db.EvvovikDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.protocal.SupportHelper;
 import com.evvovik.sycircle.GlobalSetting;
 import com.evvovik.sycircle.R;
@@ -69,7 +70,7 @@ public class SubjectContentActivity extends BaseActivity implements IRequstListe
 		
 		// Without the extra the id is 0 and the request below asks for subject 0.
 		id = getIntent().getIntExtra(EXTRA_ID, 0);
-		supportHelper = new SupportHelper(id, 2);
+		supportHelper = new SupportHelper(id, SupportHelper.TYPE_SUBJECT);
 
 		lv = (ListView) findViewById(R.id.lv);
 
@@ -91,7 +92,7 @@ public class SubjectContentActivity extends BaseActivity implements IRequstListe
 		adapter = new CommonNewsListAdapter(this, new ArrayList<NewsInfoBean>());
 		lv.setAdapter(adapter);
 
-		DsRequest request = new DsRequest(6);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBJECT_DETAIL);
 		request.setCacheType(4);
 		request.setUrlData("id", id);
 		request.setRequestCallBack(SubjectContentActivity.this);
@@ -263,8 +264,7 @@ public class SubjectContentActivity extends BaseActivity implements IRequstListe
 			Drawable b = getDrawable();
 			canvas.save();
 
-			Paint pt = paint;
-			Paint.FontMetricsInt fm = pt.getFontMetricsInt();
+			Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 			float newHeight = fm.bottom - fm.top;
 			float newWidth = newHeight / b.getIntrinsicHeight() * b.getIntrinsicWidth();
 
