@@ -18,6 +18,7 @@ import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPMySubscribeRefreshList;
 import com.evvovik.db.SubscribeDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.MySubscribeListAdapter;
@@ -36,7 +37,7 @@ public class MySubscribeActivity extends BaseActivity {
 	/**
 	 * Evaluates to 1009011, so it never collides with the success code 100901.
 	 */
-	private static final int HANDLER_WHAT_MY_SUBSCRIBE_REFRESH_ERROR = 100901 * 10 + 1;
+	private static final int HANDLER_WHAT_MY_SUBSCRIBE_REFRESH_ERROR = HANDLER_WHAT_MY_SUBSCRIBE_REFRESH_SUCCESS * 10 + 1;
 	private CustomListView listView;
 	private TipsView tipsView;
 	
@@ -237,7 +238,7 @@ public class MySubscribeActivity extends BaseActivity {
 	}
 	
 	private void loadMySubscribeRefreshData(final String ids) {
-		DsRequest request = new DsRequest(7);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_MY_SUBSCRIBE_REFRESH);
 		request.setCacheType(4);
 		request.setUrlData("ids", ids);
 		request.setIsCallBackInUiThread(false);
