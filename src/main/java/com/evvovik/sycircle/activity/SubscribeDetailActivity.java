@@ -28,6 +28,7 @@ import com.ds.net.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evvovik.data.DPSubscribeDetail;
 import com.evvovik.db.SubscribeDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.GlobalSetting;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.CommonNewsListAdapter;
@@ -353,9 +354,8 @@ public class SubscribeDetailActivity extends Activity implements OnClickListener
     private void loadSubscribeDetailData(final int successNotifyHandlerWhat, final int errorNotifyHandlerWhat)
     {
         /** 发送请求完成页面初始化 **/
-        DsRequest request = new DsRequest(10);
-        // The request type and cache type numbers are passed through as the request library
-        // expects.
+        DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBSCRIBE_DETAIL);
+        // The cache type number is passed through as the request library expects.
         request.setCacheType(1); 
         request.setUrlData("id", this.subID);
         // The page sent is curPageNum at call time. It only advances after a non-empty page
@@ -397,10 +397,10 @@ public class SubscribeDetailActivity extends Activity implements OnClickListener
         request.postItSelf();
     }
     
-    private float clamp(float value, float max, float min)
+    private float clamp(float value, float min, float max)
     {
         // With the call (value, 0, 1), this limits value to the range 0 to 1.
-        return Math.max(Math.min(value, min), max);
+        return Math.max(Math.min(value, max), min);
     }
     
     private AccelerateDecelerateInterpolator mSmoothInterpolator;
