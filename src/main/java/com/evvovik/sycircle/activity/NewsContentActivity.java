@@ -34,6 +34,7 @@ import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 import com.evvovik.data.DPNewsDetail;
 import com.evvovik.db.SubscribeDB;
 import com.evvovik.db.EvvovikDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.GlobalSetting;
 import com.evvovik.sycircle.R;
@@ -76,7 +77,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 	private boolean isCurPageSub = false;
 	private List<String> imgs_url = new ArrayList<String>();
 	private ScrollView scrollView;
-	private boolean flag = false;//资讯来自哪里
+	private boolean isFromRelatedNews = false;//资讯来自哪里
 	private TelephonyManager telephonyManager;
 	private CyanSdk cyanSdk = null;
 
@@ -91,7 +92,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 		}
 		curNewsInfo = new NewsInfoBean();
 		curNewsInfo.setId(curr_news_info_id);
-		flag = getIntent().getBooleanExtra(CRR_NEWS_FLAG, false);
+		isFromRelatedNews = getIntent().getBooleanExtra(CRR_NEWS_FLAG, false);
 		
 		telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		initView();
@@ -334,7 +335,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void getNewsDetail(int nid) {
-		DsRequest newsDetailRequest = new DsRequest(4);
+		DsRequest newsDetailRequest = new DsRequest(ProtocalConstants.FUNID_NEWS_DETAIL);
 		newsDetailRequest.setCacheType(4);
 		newsDetailRequest.setUrlData("id", nid);
 		newsDetailRequest.setRequestCallBack(this);
@@ -342,13 +343,13 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void getLikeOrUnlike(int nid, int support, String imei, int type) {
-		DsRequest newsDetailRequest = new DsRequest(5);
-		newsDetailRequest.setCacheType(4);
-		newsDetailRequest.setUrlData("id", nid);
-		newsDetailRequest.setUrlData("support", support);
-		newsDetailRequest.setUrlData("imei", imei);
-		newsDetailRequest.setUrlData("type", type);
-		newsDetailRequest.postItSelf();
+		DsRequest supportRequest = new DsRequest(ProtocalConstants.FUNID_SUPPORT);
+		supportRequest.setCacheType(4);
+		supportRequest.setUrlData("id", nid);
+		supportRequest.setUrlData("support", support);
+		supportRequest.setUrlData("imei", imei);
+		supportRequest.setUrlData("type", type);
+		supportRequest.postItSelf();
 	}
 
 	@Override
@@ -396,8 +397,7 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 		if (obj instanceof DPNewsDetail) {
 			// A cached copy shows only until a page is there; every reply from the server is shown.
 			if (dpNewsDetail == null || !isCache) {
-				DPNewsDetail detail = (DPNewsDetail) obj;
-				dpNewsDetail = (DPNewsDetail) detail;
+				dpNewsDetail = (DPNewsDetail) obj;
 				if (dpNewsDetail.getContent() != null) {
 					String htmlStyle = getHtmlStyle();
 					String htmlJS = getHtmlJs();
@@ -405,13 +405,13 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 							dpNewsDetail.getPublishtime(),
 							dpNewsDetail.getNewssource());
 					String htmlLike = getHtmlLike(String.valueOf(dpNewsDetail.getSupport()), String.valueOf(dpNewsDetail.getOppose()));
-					String s = flag ? "" : getHtmlNewsList(dpNewsDetail.getRelevantlist());
+					String htmlNewsList = isFromRelatedNews ? "" : getHtmlNewsList(dpNewsDetail.getRelevantlist());
 					String content = htmlStyle
 							+ htmlJS
 							+ htmlTitle
 							+ "<body>"
 							+ "<div id='system_content' class='system_content'>"
-							+ formatHtml(dpNewsDetail.getContent()) + "</div>" + htmlLike + getHtmlOrder(dpNewsDetail.getNewsource()) + s + "</body>";
+							+ formatHtml(dpNewsDetail.getContent()) + "</div>" + htmlLike + getHtmlOrder(dpNewsDetail.getNewsource()) + htmlNewsList + "</body>";
 					webView.loadDataWithBaseURL("file:///android_asset/",
 							content, "text/html", "UTF-8", null);
 					tipsView.setVisibility(View.GONE);
@@ -701,11 +701,11 @@ public class NewsContentActivity extends BaseActivity implements OnClickListener
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("onerror", "this.src='./defult.png'");
 			map.put("style", "margin-left:auto;margin-right:auto;display:block;");
-			Object[] tagNodes = node.getElementsByName("img", true);
-			for (Object tagNode : tagNodes) {
-				String imgUrl = ((TagNode) tagNode).getAttributeByName("src");
+			TagNode[] tagNodes = node.getElementsByName("img", true);
+			for (TagNode tagNode : tagNodes) {
+				String imgUrl = tagNode.getAttributeByName("src");
 				map.put("src", imgUrl);
-				((TagNode) tagNode).setAttributes(map);
+				tagNode.setAttributes(map);
 				imgs_url.add(imgUrl);
 			}
 			return cleaner.getInnerHtml(node);
