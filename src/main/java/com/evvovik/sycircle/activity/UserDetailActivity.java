@@ -15,6 +15,7 @@ import com.evvovik.data.DPSubmitResult;
 import com.evvovik.data.DPUserLogin;
 import com.evvovik.db.EvvovikDB;
 import com.evvovik.db.SynchDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.SettingHelp;
 import com.evvovik.sycircle.SynchHelp;
@@ -39,7 +40,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	 * Field order is fixed: name, company, duties, phone, email, gender, area. updateUserInfo
 	 * reads by these indexes, so reordering breaks the upload.
 	 */
-	private List<LabelWithBase> listView = new ArrayList<LabelWithBase>();
+	private List<LabelWithBase> labelViews = new ArrayList<LabelWithBase>();
 	private DPUserLogin dPUserLogin;
 	private Activity self;
 	public static final String CUR_MODEL = "cur_model";
@@ -103,17 +104,17 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 		}
-		listView.add(new LabelWithEditText(this, "姓名", userName, true));
-		listView.add(new LabelWithEditText(this, "公司", company, true));
-		listView.add(new LabelWithEditText(this, "职务", duties));
-		listView.add(new LabelWithEditText(this, "手机", phone, true, 11));
-		listView.add(new LabelWithEditText(this, "邮箱", email, false));
-		listView.add(new LabelWithSpinner(this, "性别", new String[] { "男", "女", "未知" }, gender));
-		listView.add(new LabelWithEditText(this, "地区", area));
+		labelViews.add(new LabelWithEditText(this, "姓名", userName, true));
+		labelViews.add(new LabelWithEditText(this, "公司", company, true));
+		labelViews.add(new LabelWithEditText(this, "职务", duties));
+		labelViews.add(new LabelWithEditText(this, "手机", phone, true, 11));
+		labelViews.add(new LabelWithEditText(this, "邮箱", email, false));
+		labelViews.add(new LabelWithSpinner(this, "性别", new String[] { "男", "女", "未知" }, gender));
+		labelViews.add(new LabelWithEditText(this, "地区", area));
 
 		LinearLayout ll = (LinearLayout) findViewById(R.id.user_detail_view);
-		for (int i = 0; i < listView.size(); i++) {
-			LabelWithBase labelWithBase = listView.get(i);
+		for (int i = 0; i < labelViews.size(); i++) {
+			LabelWithBase labelWithBase = labelViews.get(i);
 			ll.addView(labelWithBase, i);
 			if (i == 0) {
 				labelWithBase.setTopMargin(50);
@@ -143,14 +144,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		}
 			break;
 		case R.id.user_detail_save: {
-			boolean f = true;
+			boolean isValid = true;
 			// Validation stops at the first field that fails. That field is focused and nothing is
 			// uploaded. Every failed check on that field still shows its own toast.
-			for (LabelWithBase labelWithBase : listView) {
+			for (LabelWithBase labelWithBase : labelViews) {
 				if (labelWithBase.isNeed()) {
 					if (labelWithBase.getValue().trim().length() == 0) {
 						CommonUtil.showShortToast("请输入" + labelWithBase.getLabelText());
-						f = false;
+						isValid = false;
 					}
 				}
 				// The phone format is checked even if the phone field is not marked required.
@@ -158,7 +159,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					String phone = labelWithBase.getValue();
 					if (!CommonUtil.isMobile(phone)) {
 						CommonUtil.showShortToast("您的手机号码格式不正确");
-						f = false;
+						isValid = false;
 					}
 				}
 				if (labelWithBase.getLabelText().equals("邮箱")) {
@@ -168,10 +169,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 						continue;
 					} else if (!CommonUtil.isEmail(email)) {
 						CommonUtil.showShortToast("您的电子邮件格式不正确");
-						f = false;
+						isValid = false;
 					}
 				}
-				if (!f) {
+				if (!isValid) {
 					labelWithBase.getRightView().setFocusable(true);
 					labelWithBase.getRightView().setFocusableInTouchMode(true);
 					labelWithBase.getRightView().requestFocus();
@@ -179,7 +180,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 			}
-			if (f) {
+			if (isValid) {
 				updateUserInfo();
 			}
 		}
@@ -201,7 +202,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		case 1: {
 			imageView_edit.setVisibility(View.VISIBLE);
 			imageView_save.setVisibility(View.GONE);
-			for (LabelWithBase labelWithBase : listView) {
+			for (LabelWithBase labelWithBase : labelViews) {
 				labelWithBase.switchTextModel();
 			}
 			loginExit.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		case 2: {
 			imageView_edit.setVisibility(View.GONE);
 			imageView_save.setVisibility(View.VISIBLE);
-			for (LabelWithBase labelWithBase : listView) {
+			for (LabelWithBase labelWithBase : labelViews) {
 				labelWithBase.switchEditorModel();
 			}
 			loginExit.setVisibility(View.GONE);
@@ -220,18 +221,18 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void updateUserInfo() {
-		DsRequest request = new DsRequest(14);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_MOD_USER_INFO);
 		request.setCacheType(1);
 		request.setUrlData("uid", dPUserLogin.getUserinfo().getUid());
 		request.setUrlData("openuid", dPUserLogin.getUserinfo().getOpenuid());
-		request.setUrlData("name", listView.get(0).getValue());
-		request.setUrlData("company", listView.get(1).getValue());
-		request.setUrlData("duties", listView.get(2).getValue());
-		request.setUrlData("phone", listView.get(3).getValue());
-		request.setUrlData("email", listView.get(4).getValue());
+		request.setUrlData("name", labelViews.get(0).getValue());
+		request.setUrlData("company", labelViews.get(1).getValue());
+		request.setUrlData("duties", labelViews.get(2).getValue());
+		request.setUrlData("phone", labelViews.get(3).getValue());
+		request.setUrlData("email", labelViews.get(4).getValue());
 		// This maps the displayed gender back to a code. If the spinner value matches none of the
 		// three, finalGender keeps its previous value, which is null before the first save.
-		String gender = listView.get(5).getValue();
+		String gender = labelViews.get(5).getValue();
 		if ("男".equals(gender)) {
 			finalGender = "m";
 		} else if ("女".equals(gender)) {
@@ -240,7 +241,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			finalGender = "n";
 		}
 		request.setUrlData("gender", finalGender);
-		request.setUrlData("area", listView.get(6).getValue());
+		request.setUrlData("area", labelViews.get(6).getValue());
 		request.setRequestCallBack(new IRequstListenser() {
 
 			@Override
@@ -265,13 +266,13 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				// The cached login is updated only after the server accepts the change, and it is
 				// updated from the same field values that were sent.
 				UserInfo userInfo = dPUserLogin.getUserinfo();
-				userInfo.setName(listView.get(0).getValue());
-				userInfo.setCompany(listView.get(1).getValue());
-				userInfo.setDuties(listView.get(2).getValue());
-				userInfo.setPhone(listView.get(3).getValue());
-				userInfo.setEmail(listView.get(4).getValue());
+				userInfo.setName(labelViews.get(0).getValue());
+				userInfo.setCompany(labelViews.get(1).getValue());
+				userInfo.setDuties(labelViews.get(2).getValue());
+				userInfo.setPhone(labelViews.get(3).getValue());
+				userInfo.setEmail(labelViews.get(4).getValue());
 				userInfo.setGender(finalGender);
-				userInfo.setArea(listView.get(6).getValue());
+				userInfo.setArea(labelViews.get(6).getValue());
 				SettingHelp.getInstance().setLoginUserInfo(dPUserLogin);
 				// This is qualified with self because an unqualified finish() here would resolve
 				// to the listener's finish(Request).
