@@ -152,8 +152,7 @@ public class MyCommentActivity extends BaseActivity{
 								tv.setText("已经显示完全内容");
 								tv.setTextColor(0xff000000);
 								tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-								int dip2px=CommonUtil.dip2px(MyCommentActivity.this, 50);
-								FrameLayout.LayoutParams tvparma=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,dip2px);
+								FrameLayout.LayoutParams tvparma=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,CommonUtil.dip2px(MyCommentActivity.this, 50));
 								tvparma.setMargins(0, CommonUtil.dip2px(MyCommentActivity.this, 20), 0, 0);
 								tv.setGravity(Gravity.CENTER);
 								tv.setLayoutParams(tvparma);

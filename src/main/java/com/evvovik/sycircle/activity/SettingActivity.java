@@ -113,11 +113,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		DecimalFormat df = new DecimalFormat("###.##");
 		String fileSizeString = "";
 		if (size < 1024 * 1024) {
-			float f = (float) ((float) size / (float) 1024);
-			fileSizeString = String.valueOf(df.format(f)) + "KB";
+			float f = (float) size / 1024;
+			fileSizeString = df.format(f) + "KB";
 		} else {
-			float f = (float) ((float) size / (float) (1024 * 1024));
-			fileSizeString = String.valueOf(df.format(f)) + "MB";
+			float f = (float) size / (1024 * 1024);
+			fileSizeString = df.format(f) + "MB";
 		}
 		return fileSizeString;
 	}
