@@ -31,6 +31,7 @@ import com.evvovik.data.DPSubmitResult;
 import com.evvovik.data.DPUserLogin;
 import com.evvovik.db.SubscribeDB;
 import com.evvovik.db.SynchDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.SettingHelp;
 import com.evvovik.sycircle.SynchHelp;
@@ -54,7 +55,7 @@ import java.util.List;
 
 public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickListener {
 
-    public static final int LOGIN_TYPE_WEIXIN_FRIEND = 2;
+    public static final int LOGIN_TYPE_QQ = 2;
     public static final int LOGIN_TYPE_SINA_WB = 1;
 
     private Context context;
@@ -152,9 +153,9 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
         gridviw = (GridView) findViewById(R.id.quick_login_gridviw);
         shareMaps = new ArrayList<ShareItemBean>();
         shareMaps.add(new ShareItemBean(LOGIN_TYPE_SINA_WB, "新浪微博", R.drawable.share_icon_sina));
-        // The QQ entry carries LOGIN_TYPE_WEIXIN_FRIEND (2). onItemClick dispatches on this id,
+        // The QQ entry carries LOGIN_TYPE_QQ (2). onItemClick dispatches on this id,
         // and the same value is sent to the server as the platform of a QQ login.
-        shareMaps.add(new ShareItemBean(LOGIN_TYPE_WEIXIN_FRIEND, "QQ", R.drawable.qq_icon));
+        shareMaps.add(new ShareItemBean(LOGIN_TYPE_QQ, "QQ", R.drawable.qq_icon));
         gridviw.setAdapter(new ShareGridViewAdapter(getContext(), shareMaps));
         gridviw.setOnItemClickListener(this);
     }
@@ -172,7 +173,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
                 Intent i = new Intent(context, WBSSOActivity.class);
                 context.startActivity(i);
                 break;
-            case LOGIN_TYPE_WEIXIN_FRIEND:
+            case LOGIN_TYPE_QQ:
                 Activity act = (Activity) context;
                 // Logging out first drops any stored QQ session, so every tap goes through the QQ
                 // login again.
@@ -280,7 +281,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
      * 向服务器发送用户登录信息
      */
     private void funidUserLogin(final UserInfo userInfo) {
-        DsRequest mPRequest = new DsRequest(13);
+        DsRequest mPRequest = new DsRequest(ProtocalConstants.FUNID_USER_LOGIN);
         mPRequest.setCacheType(4);
         mPRequest.setUrlData("openuid", userInfo.getOpenuid());
         mPRequest.setUrlData("platform", userInfo.getPlatform());
@@ -408,7 +409,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
      * 从服务器获取当前登录用户的订阅
      */
     public void syncSubDataFromService() {
-        DsRequest dsRequest = new DsRequest(22);
+        DsRequest dsRequest = new DsRequest(ProtocalConstants.FUNID_MY_SUBSCRIBE_LIST);
         dsRequest.setUrlData("uid", dPUserLogin.getUserinfo().getUid());
         dsRequest.setUrlData("openuid", dPUserLogin.getUserinfo().getOpenuid());
 
@@ -486,7 +487,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
 
             // fastjson returns null for a key missing from the QQ reply; a null gender makes
             // setLocalUserInfo throw.
-            setLocalUserInfo(mQQAuth.getQQToken().getOpenId(), LOGIN_TYPE_WEIXIN_FRIEND, json.getString("nickname"), json.getString("figureurl_qq_1"), json.getString("gender"), mQQAuth.getQQToken().getAccessToken(), String.valueOf(mQQAuth.getQQToken().getExpireTimeInSecond()));
+            setLocalUserInfo(mQQAuth.getQQToken().getOpenId(), LOGIN_TYPE_QQ, json.getString("nickname"), json.getString("figureurl_qq_1"), json.getString("gender"), mQQAuth.getQQToken().getAccessToken(), String.valueOf(mQQAuth.getQQToken().getExpireTimeInSecond()));
 
             funidUserLogin(userInfo);
         }
