@@ -32,8 +32,8 @@ public class TabRadioButton extends RadioButton {
 				R.styleable.TabRadioButton);
 		// Index 0 is width and 1 is height, following the styleable order. The default -1 keeps
 		// the drawable's own bounds.
-		topDrawableHeight = (int) typeArray.getDimension(1, -1);
-		topDrawableWidth = (int) typeArray.getDimension(0, -1);
+		topDrawableHeight = (int) typeArray.getDimension(R.styleable.TabRadioButton_drawableTopHeight, -1);
+		topDrawableWidth = (int) typeArray.getDimension(R.styleable.TabRadioButton_drawableTopWidth, -1);
 		// Reapplies the drawables set during the super constructor, now that the size is known.
 		Drawable[] drawables = getCompoundDrawables();
 		setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);

@@ -42,8 +42,8 @@ public class TipsView extends FrameLayout {
     TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.TipsView);
     // Index 0 is the style (default 1) and index 1 the background color (default 0); only style 2
     // changes the look in initView. The one-argument constructor leaves both at 0.
-    styleType = typeArray.getInt(0, 1);
-    bgColor = typeArray.getColor(1, 0);
+    styleType = typeArray.getInt(R.styleable.TipsView_tipsStyle, 1);
+    bgColor = typeArray.getColor(R.styleable.TipsView_bg, 0);
     typeArray.recycle();
     this.setBackgroundColor(bgColor);
 
@@ -92,7 +92,7 @@ public class TipsView extends FrameLayout {
           // When the network type is -1, shows loading for 3 seconds, then toasts and calls
           // showErrTips again with the same listener, so every tap repeats the check; onclick runs
           // only otherwise.
-          if (-1 == NetHelper.getNetworkType(TipsView.this.getContext())) {
+          if (NetHelper.Connenction_null == NetHelper.getNetworkType(TipsView.this.getContext())) {
             TipsView.this.showLoadingTips(null);
             new AsyncTask<Void, Void, Void>() {
               @Override
