@@ -168,9 +168,9 @@ public class GalleryView extends FrameLayout {
             for (int j = 0; j < views[i].length; j++) {
                 NewsInfoBean curNewsInfo = newsInfoList.get(j);
                 View newView = inflater.inflate(R.layout.ad_view_item, null);
-                ImageView picTV = (ImageView) newView.findViewById(R.id.picIV);
+                ImageView picIV = (ImageView) newView.findViewById(R.id.picIV);
                 ImageLoader.getInstance()
-                    .displayImage(curNewsInfo.getImg(), picTV, GlobalSetting.TopHeadBannerPicOptions);
+                    .displayImage(curNewsInfo.getImg(), picIV, GlobalSetting.TopHeadBannerPicOptions);
                 views[i][j] = newView;
             }
         }
@@ -380,11 +380,11 @@ public class GalleryView extends FrameLayout {
                 onPageSelectedListener.onPageSelected(position);
             }
             // Dot index for the page; with 4 dots, page 402 lights dot 2.
-            int i = position % pointViews.length;
-            for (int i2 = 0; i2 < pointViews.length; i2++) {
-                pointViews[i].setBackgroundResource(R.drawable.dot_selected);
-                if (i != i2) {
-                    pointViews[i2].setBackgroundResource(R.drawable.dot_none);
+            int selected = position % pointViews.length;
+            for (int i = 0; i < pointViews.length; i++) {
+                pointViews[selected].setBackgroundResource(R.drawable.dot_selected);
+                if (selected != i) {
+                    pointViews[i].setBackgroundResource(R.drawable.dot_none);
                 }
             }
         }
