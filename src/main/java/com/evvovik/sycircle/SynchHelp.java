@@ -14,6 +14,7 @@ import com.evvovik.data.DPUserLogin;
 import com.evvovik.db.SubscribeDB;
 import com.evvovik.db.EvvovikDB;
 import com.evvovik.db.SynchDB;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.bean.NewsInfoBean;
 import com.evvovik.sycircle.bean.SubscribeInfoBean;
 import com.evvovik.sycircle.bean.SynchCollectionInfoBean;
@@ -42,7 +43,7 @@ public class SynchHelp {
 			return;
 		}
 		String jsonStr = JSON.toJSONString(synchSubscribeInfo);
-		DsRequest request = new DsRequest(21);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_ADD_SUBSCRIBE);
 		request.setCacheType(1);
 		request.setIsCallBackInUiThread(false);
 		// The brackets turn the single serialized object into an array, for example {...} becomes
@@ -104,7 +105,7 @@ public class SynchHelp {
 			return;
 		}
 		String jsonStr = JSON.toJSONString(synchSubscribeInfoList);
-		DsRequest request = new DsRequest(21);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_ADD_SUBSCRIBE);
 		request.setCacheType(1);
 		request.setIsCallBackInUiThread(false);
 		request.setPostData("subscribe_list", jsonStr);
@@ -158,7 +159,7 @@ public class SynchHelp {
 		if (curDPUserLogin == null || curDPUserLogin.getUserinfo() == null) {
 			return;
 		}
-		DsRequest request = new DsRequest(25);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_GET_SYNC_DATA);
 		request.setCacheType(1);
 		request.setIsCallBackInUiThread(false);
 		request.setRequestCallBack(new IRequstListenser() {
@@ -210,7 +211,7 @@ public class SynchHelp {
 		// the local one. Otherwise pending local changes are uploaded.
 		final long localLastSubscribeTime = SettingHelp.getInstance().getSubLastSynchTime();
 		if (serlastSubscribeTime > localLastSubscribeTime) {
-			DsRequest request = new DsRequest(22);
+			DsRequest request = new DsRequest(ProtocalConstants.FUNID_MY_SUBSCRIBE_LIST);
 			request.setCacheType(1);
 			request.setIsCallBackInUiThread(false);
 			request.setRequestCallBack(new IRequstListenser() {
@@ -291,17 +292,17 @@ public class SynchHelp {
 	/**
 	 * 上传本地的收藏同步记录到服务器
 	 */
-	public static void uploadCollection(List<SynchCollectionInfoBean> synchSubscribeInfoList,
+	public static void uploadCollection(List<SynchCollectionInfoBean> synchCollectionInfoList,
 			final OnUploadRequstListenser requstListenser) {
-		if (synchSubscribeInfoList == null || synchSubscribeInfoList.size() == 0) {
+		if (synchCollectionInfoList == null || synchCollectionInfoList.size() == 0) {
 			return;
 		}
 		DPUserLogin curDPUserLogin = SettingHelp.getInstance().getLoginUserInfo();
 		if (curDPUserLogin == null || curDPUserLogin.getUserinfo() == null) {
 			return;
 		}
-		String jsonStr = JSON.toJSONString(synchSubscribeInfoList);
-		DsRequest request = new DsRequest(23);
+		String jsonStr = JSON.toJSONString(synchCollectionInfoList);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_ADD_COLLECT);
 		request.setCacheType(1);
 		request.setIsCallBackInUiThread(false);
 		request.setPostData("collection_list", jsonStr);
@@ -362,7 +363,7 @@ public class SynchHelp {
 	 * 服务器同步收藏到本地
 	 */
 	public static void syncServerCollection() {
-		DsRequest request = new DsRequest(24);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_MY_COLLECT_LIST);
 		request.setCacheType(1);
 		request.setIsCallBackInUiThread(false);
 		request.setRequestCallBack(new IRequstListenser() {
@@ -377,20 +378,20 @@ public class SynchHelp {
 				if (obj == null || !(obj instanceof DPMyCollectList)) {
 					return;
 				}
-				DPMyCollectList curDPMySubscribeList = (DPMyCollectList) obj;
-				List<NewsInfoBean> mySubList = curDPMySubscribeList.getList();
-				if (mySubList != null && mySubList.size() > 0) {
-					Log.i("dev", "服务器收藏的数据："+mySubList.size());
+				DPMyCollectList curDPMyCollectList = (DPMyCollectList) obj;
+				List<NewsInfoBean> myCollectList = curDPMyCollectList.getList();
+				if (myCollectList != null && myCollectList.size() > 0) {
+					Log.i("dev", "服务器收藏的数据："+myCollectList.size());
 					SynchDB.getInstance().deleteAllUnSynchOperation(UnSynchOperationInfoBean.TypeEnum.FAV.getValue());
 					int row = EvvovikDB.getInstance().removeAllCollection();
 					Log.i("dev", "删除了本地收藏库："+row);
-					for (int i = 0; i < mySubList.size(); i++) {
-						EvvovikDB.getInstance().addCollection(mySubList.get(i));
+					for (int i = 0; i < myCollectList.size(); i++) {
+						EvvovikDB.getInstance().addCollection(myCollectList.get(i));
 					}
 				}
 				// Unlike the subscription path, the server time is stored even when the returned
 				// list is empty.
-				SettingHelp.getInstance().setFavLastSynchTime(curDPMySubscribeList.getTime());
+				SettingHelp.getInstance().setFavLastSynchTime(curDPMyCollectList.getTime());
 			}
 
 			@Override
