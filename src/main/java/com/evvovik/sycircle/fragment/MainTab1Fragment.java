@@ -25,6 +25,7 @@ import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPNewsList;
 import com.evvovik.data.DPSubjectList;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.CommonNewsListAdapter;
@@ -162,7 +163,7 @@ public class MainTab1Fragment extends BaseFragment {
 						// The clicked position counts header views, so they are subtracted to
 						// index the adapter's list.
 						int i=position-subjectCustomListView.getHeaderViewsCount();
-						SubjectInfo subj=(SubjectInfo) subjectAdapter.getInfos().get(i);
+						SubjectInfo subj=subjectAdapter.getInfos().get(i);
 						ActivityNavigation.toSubjectContent(getActivity(),subj.getId(),subj.getImgurl());
 					}
 				});
@@ -343,7 +344,7 @@ public class MainTab1Fragment extends BaseFragment {
 	
 	
 	protected void loadSubjectData() {
-		DsRequest request = new DsRequest(3);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_SUBJECT_LIST);
 		// 设置接口当前页数
 		request.setUrlData("pagenum", subjectReqPn);
 		// Page 1 of an empty subject list shows the refresh indicator and uses cache type 4. Later
@@ -439,7 +440,7 @@ public class MainTab1Fragment extends BaseFragment {
 	private void loadNewslistData(final int successNotifyHandlerWhat,final int errorNotifyHandlerWhat,boolean isLoadCahce,final int type){
 		// Cache type 4 is used only for initial loads, when isLoadCahce is true. Refresh and
 		// load-more use type 1.
-		DsRequest request = new DsRequest(1);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_FUCK_GOODS);
 		if(isLoadCahce){
 			request.setCacheType(4);
 		}else{
@@ -462,8 +463,7 @@ public class MainTab1Fragment extends BaseFragment {
 			public void handleData(Request request, Object obj,boolean isCache) {
 				// The message encoding is arg1 = 1 for network data and 0 for cached data, arg2 =
 				// category type, obj = parsed result.
-				int i = isCache ? 0 : 1;
-				mHandler.obtainMessage(successNotifyHandlerWhat, i,type,obj).sendToTarget();		//加载成功
+				mHandler.obtainMessage(successNotifyHandlerWhat, isCache ? 0 : 1,type,obj).sendToTarget();		//加载成功
 			}
 			@Override
 			public boolean isRecycle() {

@@ -16,10 +16,10 @@ import com.ds.net.DsRequest;
 import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPMeetingList;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.ActivityNavigation;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.adapter.MeetingListAdapter;
-import com.evvovik.sycircle.bean.MeetingInfoBean;
 import com.evvovik.sycircle.view.BaseConditionPanel;
 import com.evvovik.sycircle.view.ConditionPanel;
 import com.evvovik.sycircle.view.ConditionTimePanel;
@@ -249,7 +249,7 @@ public class MainTab2Fragment extends BaseFragment implements IRequstListenser, 
 	}
 
 	protected DsRequest getRequest() {
-		DsRequest request = new DsRequest(15);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_MEETING_LIST);
 		request.setUrlData("pagenum", -1);
 		// 选取日期范围
 		if (startime > 0) {
@@ -341,7 +341,7 @@ public class MainTab2Fragment extends BaseFragment implements IRequstListenser, 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list's position counts header views, so they are subtracted to index the adapter
 		// data.
-		ActivityNavigation.toMeeting(getActivity(), ((MeetingInfoBean) adapter.getInfos().get(position - customListView.getRefreshableView().getHeaderViewsCount())).getId());
+		ActivityNavigation.toMeeting(getActivity(), adapter.getInfos().get(position - customListView.getRefreshableView().getHeaderViewsCount()).getId());
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.ds.net.DsRequest;
 import com.ds.net.IRequstListenser;
 import com.ds.net.Request;
 import com.evvovik.data.DPDiscover;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.R;
 import com.evvovik.sycircle.bean.DiscoverGroupBean;
 import com.evvovik.sycircle.tools.CommonUtil;
@@ -127,7 +128,7 @@ public class MainTab3Fragment extends BaseFragment implements IRequstListenser {
 	}
 
 	private void loadData() {
-		DsRequest request = new DsRequest(19);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_DISCOVER);
 		request.setCacheType(1);
 		request.setRequestCallBack(this);
 		// The callbacks below run on a worker thread, so they must only post to mHandler and never
