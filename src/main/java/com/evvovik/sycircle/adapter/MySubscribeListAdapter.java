@@ -26,11 +26,10 @@ public class MySubscribeListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	
 	/**
-	 * Keeps the caller's list by reference. Despite the parameter name it holds subscriptions, and
-	 * it must be non-null for getCount.
+	 * Keeps the caller's list by reference. It must be non-null for getCount.
 	 */
-	public MySubscribeListAdapter(Context context, List<SubscribeInfoBean> newsInfoList) {
-		this.subscribeList = newsInfoList;
+	public MySubscribeListAdapter(Context context, List<SubscribeInfoBean> subscribeList) {
+		this.subscribeList = subscribeList;
 		inflater = LayoutInflater.from(context);
 	}
 	

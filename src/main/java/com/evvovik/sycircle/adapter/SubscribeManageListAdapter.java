@@ -34,8 +34,8 @@ public class SubscribeManageListAdapter extends BaseAdapter implements
 	private List<SubscribeInfoBean> subscribeList;
 
 	public SubscribeManageListAdapter(Context context,
-			List<SubscribeInfoBean> newsInfoList) {
-		this.subscribeList = newsInfoList;
+			List<SubscribeInfoBean> subscribeList) {
+		this.subscribeList = subscribeList;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -83,9 +83,9 @@ public class SynchCollectionInfoBean implements Serializable {
 
 		for (UnSynchOperationInfoBean us : unSynchOperationInfoList) {
 
-			SynchCollectionInfoBean tempSynchSubscribeInfo = unSynchOperationInfoBeanToThis(us);
-			if (tempSynchSubscribeInfo != null) {
-				mSynchCollectionInfoList.add(tempSynchSubscribeInfo);
+			SynchCollectionInfoBean tempSynchCollectionInfo = unSynchOperationInfoBeanToThis(us);
+			if (tempSynchCollectionInfo != null) {
+				mSynchCollectionInfoList.add(tempSynchCollectionInfo);
 			}
 		}
 		if(mSynchCollectionInfoList.size()==0){
