@@ -2,6 +2,7 @@ package com.evvovik.data;
 
 import com.alibaba.fastjson.JSON;
 import com.ds.data.IParserFactory;
+import com.evvovik.protocal.ProtocalConstants;
 
 /**
  * 具体的解析逻辑由本类决定
@@ -19,7 +20,7 @@ public class ParserFactory  implements IParserFactory  {
 	{
 		switch(ParserType)
 		{
-		case  1:
+		case ProtocalConstants.TYPE_NEWS_LIST:
 			try {	
 				return JSON.parseObject(data, DPNewsList.class);
 			} catch (Exception e) {
@@ -27,42 +28,42 @@ public class ParserFactory  implements IParserFactory  {
 			}
 			// Reached only after a caught exception; break leads to the null return below.
 			break;
-		case  2:
+		case ProtocalConstants.TYPE_SUBJECT_LIST:
 			try {	
 				return JSON.parseObject(data, DPSubjectList.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case    3:
+		case ProtocalConstants.TYPE_NEWS_DETAIL:
 			try {	
 				return JSON.parseObject(data, DPNewsDetail.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case    4:
+		case ProtocalConstants.TYPE_SUBJECT_DETAIL:
 			try {	
 				return JSON.parseObject(data, DPSubjectDetail.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case    5:
+		case ProtocalConstants.TYPE_SUBSCRIBE_CATEGORY:
 			try {	
 				return JSON.parseObject(data, DPSubscribeType.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case    6:
+		case ProtocalConstants.TYPE_SUBSCRIBE_CATEGORY_LIST:
 			try {	
 				return JSON.parseObject(data, DPSubscribeTypeList.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   7:
+		case ProtocalConstants.TYPE_MY_SUBSCRIBE_REFRESH:
 			try {	
 				return JSON.parseObject(data, DPMySubscribeRefreshList.class);
 			} catch (Exception e) {
@@ -70,14 +71,14 @@ public class ParserFactory  implements IParserFactory  {
 			}
 			break;
 
-		case   8:
+		case ProtocalConstants.TYPE_SUBSCRIBE_DETAIL:
 			try {	
 				return JSON.parseObject(data, DPSubscribeDetail.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   9:
+		case ProtocalConstants.TYPE_COVER:
 			try {	
 				return JSON.parseObject(data, DPStartCover.class);
 			} catch (Exception e) {
@@ -85,77 +86,77 @@ public class ParserFactory  implements IParserFactory  {
 			}
 			break;
 		// Case 15 sits out of numeric order; switch matching does not depend on case order.
-		case   15:
+		case ProtocalConstants.TYPE_NEW_COVER:
 			try {	
 				return JSON.parseObject(data, DPStartCover2.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   10:
+		case ProtocalConstants.TYPE_USER_LOGIN:
 			try {	
 				return JSON.parseObject(data, DPUserLogin.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   11:
+		case ProtocalConstants.TYPE_COMMON_SUBMIT_RESULT:
 			try {	
 				return JSON.parseObject(data, DPSubmitResult.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   12:
+		case ProtocalConstants.TYPE_MEETING_LIST:
 			try {	
 				return JSON.parseObject(data, DPMeetingList.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   13:
+		case ProtocalConstants.TYPE_SEARCH:
 			try {	
 				return JSON.parseObject(data, DPSearch.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   14:
+		case ProtocalConstants.TYPE_DISCOVER:
 			try {	
 				return JSON.parseObject(data, DPDiscover.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   16:
+		case ProtocalConstants.TYPE_MY_SUBSCRIBE_LIST:
 			try {	
 				return JSON.parseObject(data, DPMySubscribeList.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   17:
+		case ProtocalConstants.TYPE_MY_COLLECT_LIST:
 			try {	
 				return JSON.parseObject(data, DPMyCollectList.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case   18:
+		case ProtocalConstants.TYPE_GET_SYNC_DATA:
 			try {	
 				return JSON.parseObject(data, DPGetSyncData.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;	
-		case   19:
+		case ProtocalConstants.TYPE_MEETING_DETAIL:
 			try {	
 				return JSON.parseObject(data, DPMeetingDetail.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;	
-		case   20:
+		case ProtocalConstants.TYPE_GET_NEWS_PICTURES:
 			try {	
 				return JSON.parseObject(data, DPGetNewsPictures.class);
 			} catch (Exception e) {
