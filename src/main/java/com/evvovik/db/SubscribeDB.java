@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.ds.net.DsRequest;
 import com.evvovik.data.DPSubmitResult;
+import com.evvovik.protocal.ProtocalConstants;
 import com.evvovik.sycircle.BroadcastHelp;
 import com.evvovik.sycircle.MyApp;
 import com.evvovik.sycircle.SettingHelp;
@@ -198,7 +199,7 @@ public class SubscribeDB {
 	 * the result is ignored. Reading the device id needs the phone-state permission.
 	 */
 	private void bookSubscribe(int id, int isbook) {
-		DsRequest request = new DsRequest(12);
+		DsRequest request = new DsRequest(ProtocalConstants.FUNID_BOOK_SUBSCRIBE);
 		request.setCacheType(1);
 		request.setUrlData("id", id);
 		request.setUrlData("imei", telephonyManager.getDeviceId());
