@@ -127,13 +127,13 @@ public class DsRequest extends Request {
 			throws Exception {
 		BufferedReader in = new BufferedReader(new InputStreamReader(dis,
 				"UTF8"));
-		StringBuilder inputLine = new StringBuilder();
-		String tmp = "";
+		StringBuilder reply = new StringBuilder();
+		String line = "";
 		// readLine drops line breaks, so a multi-line reply is joined into one string.
-		while ((tmp = in.readLine()) != null) {
-			inputLine.append(tmp);
+		while ((line = in.readLine()) != null) {
+			reply.append(line);
 		}
-		final String json = inputLine.toString();
+		final String json = reply.toString();
 		final Object obj = RequestManager.getInstance().obtainParserFactory()
 				.Parser(json, ProtocalConstants.MatchType(funid));
 		if (mRequestCallBack != null && mRequestCallBack.get() != null

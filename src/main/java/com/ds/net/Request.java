@@ -113,22 +113,22 @@ public abstract class Request {
 
 	/** what: 0 error, 1 notNetConnection, 2 finish. */
 	private void notifyListener(final int what) {
-		final IRequstListenser l = mRequestCallBack == null ? null : mRequestCallBack.get();
-		if (l == null) {
+		final IRequstListenser listener = mRequestCallBack == null ? null : mRequestCallBack.get();
+		if (listener == null) {
 			return;
 		}
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				if (l.isRecycle()) {
+				if (listener.isRecycle()) {
 					return;
 				}
 				if (what == 0) {
-					l.error(Request.this);
+					listener.error(Request.this);
 				} else if (what == 1) {
-					l.notNetConnection(Request.this);
+					listener.notNetConnection(Request.this);
 				} else {
-					l.finish(Request.this);
+					listener.finish(Request.this);
 				}
 			}
 		};

@@ -45,15 +45,15 @@ public class NewsReadDB {
 		// hash "123".
 		String md5IdAndType = MD5.getInstance().encode(id + "" + type);
 		cv.put(DBNewsReadHelper.COLUMN_MD5_ID_TYPE, md5IdAndType);
-		boolean b = false;
+		boolean saved = false;
 
 		// With replace, saving an already-read item succeeds again. The broadcast goes out only
 		// when the write succeeds.
 		if (db.replace(DBNewsReadHelper.TABLE_NEWS_READ_RECORD, null, cv) != -1) {
 			BroadcastHelp.sendReadNewsBroadcast(mContext, md5IdAndType);
-			b = true;
+			saved = true;
 		}
-		return b;
+		return saved;
 
 	}
 

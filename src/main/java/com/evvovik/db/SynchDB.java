@@ -131,20 +131,20 @@ public class SynchDB {
         // FAV items. Values are inlined rather than bound.
         StringBuffer whereStrs = new StringBuffer();
         int index = 1;// where语句间计数器，识别是否是第一个，决定是否加OR
-        for (UnSynchOperationInfoBean i : pInfos) {
+        for (UnSynchOperationInfoBean info : pInfos) {
             if (index > 1) {
                 whereStrs.append(" OR ");
             }
 
             whereStrs.append("(");
-            whereStrs.append("id=" + i.getId());
+            whereStrs.append("id=" + info.getId());
             whereStrs.append(" AND ");
-            whereStrs.append("type=" + i.getType());
+            whereStrs.append("type=" + info.getType());
             // Non-FAV rows are saved with fav_type -1, so for them id and type alone identify the
             // row.
-            if (UnSynchOperationInfoBean.TypeEnum.FAV.getValue()==i.getType()) { //收藏条件下加符合favType
+            if (UnSynchOperationInfoBean.TypeEnum.FAV.getValue()==info.getType()) { //收藏条件下加符合favType
                 whereStrs.append(" AND ");
-                whereStrs.append("fav_type=" + i.getFavType());
+                whereStrs.append("fav_type=" + info.getFavType());
             }
             whereStrs.append(")");
             index++;

@@ -24,13 +24,13 @@ public class SupportHelper
 	private int type = 0;
 	private int support = -1;
 
-	public SupportHelper(int newsId, int type)
+	public SupportHelper(int id, int type)
 	{
-		this.id = newsId;
+		this.id = id;
 		this.type = type;
 		// Starts from the stored vote, so a new helper for the same id and type sees an earlier
 		// vote.
-		this.support = EvvovikDB.getInstance().getSupport(newsId, type);
+		this.support = EvvovikDB.getInstance().getSupport(id, type);
 	}
 
 	/**
