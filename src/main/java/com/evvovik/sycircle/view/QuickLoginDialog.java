@@ -60,7 +60,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
 
     private Context context;
     private GridView gridviw;
-    private List<ShareItemBean> shareMaps;
+    private List<ShareItemBean> shareItems;
 
     private UserLoginListener userLoginListener;
     private DPUserLogin dPUserLogin;
@@ -151,12 +151,12 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
     public void initView() {
         settingHelp = SettingHelp.getInstance();
         gridviw = (GridView) findViewById(R.id.quick_login_gridviw);
-        shareMaps = new ArrayList<ShareItemBean>();
-        shareMaps.add(new ShareItemBean(LOGIN_TYPE_SINA_WB, "新浪微博", R.drawable.share_icon_sina));
+        shareItems = new ArrayList<ShareItemBean>();
+        shareItems.add(new ShareItemBean(LOGIN_TYPE_SINA_WB, "新浪微博", R.drawable.share_icon_sina));
         // The QQ entry carries LOGIN_TYPE_QQ (2). onItemClick dispatches on this id,
         // and the same value is sent to the server as the platform of a QQ login.
-        shareMaps.add(new ShareItemBean(LOGIN_TYPE_QQ, "QQ", R.drawable.qq_icon));
-        gridviw.setAdapter(new ShareGridViewAdapter(getContext(), shareMaps));
+        shareItems.add(new ShareItemBean(LOGIN_TYPE_QQ, "QQ", R.drawable.qq_icon));
+        gridviw.setAdapter(new ShareGridViewAdapter(getContext(), shareItems));
         gridviw.setOnItemClickListener(this);
     }
 
@@ -164,7 +164,7 @@ public class QuickLoginDialog extends Dialog implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The switch goes by the item's type id, not its position, so the order of entries in the
         // grid can change.
-        switch (shareMaps.get(position).getTypeId()) {
+        switch (shareItems.get(position).getTypeId()) {
             case LOGIN_TYPE_SINA_WB:
                 mAccessToken = AccessTokenKeeper.readAccessToken(context);
                 // Registering before starting WBSSOActivity means the "weibo" broadcast it sends

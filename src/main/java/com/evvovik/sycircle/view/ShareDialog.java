@@ -59,7 +59,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 	public static final int SHARE_TYPE_SMS = 4;
 	public static final int SHARE_TYPE_MAIL = 5;
 	private Context context;
-	private List<ShareItemBean> shareMaps;
+	private List<ShareItemBean> shareItems;
 	private GridView gridviw;
 
 	/*sina shareInfo*/
@@ -176,23 +176,23 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 
 	private void initView() {
 		gridviw = (GridView) findViewById(R.id.gridviw);
-		shareMaps = new ArrayList<ShareItemBean>();
+		shareItems = new ArrayList<ShareItemBean>();
 
 		// The order added here is the grid order. onItemClick switches on the type id, not the
 		// position, so reordering is safe.
-		shareMaps.add(new ShareItemBean(SHARE_TYPE_SINA_WB, "新浪微博", R.drawable.share_icon_sina));
-		shareMaps.add(new ShareItemBean(SHARE_TYPE_WEIXIN_FRIEND, "微信好友", R.drawable.share_icon_weixin_friends));
-		shareMaps.add(new ShareItemBean(SHARE_TYPE_WEIXIN_CIRCLE, "朋友圈", R.drawable.share_icon_weixin_circle));
-		shareMaps.add(new ShareItemBean(SHARE_TYPE_SMS, "短信", R.drawable.share_icon_sms));
-		shareMaps.add(new ShareItemBean(SHARE_TYPE_MAIL, "邮件", R.drawable.share_icon_mail));
+		shareItems.add(new ShareItemBean(SHARE_TYPE_SINA_WB, "新浪微博", R.drawable.share_icon_sina));
+		shareItems.add(new ShareItemBean(SHARE_TYPE_WEIXIN_FRIEND, "微信好友", R.drawable.share_icon_weixin_friends));
+		shareItems.add(new ShareItemBean(SHARE_TYPE_WEIXIN_CIRCLE, "朋友圈", R.drawable.share_icon_weixin_circle));
+		shareItems.add(new ShareItemBean(SHARE_TYPE_SMS, "短信", R.drawable.share_icon_sms));
+		shareItems.add(new ShareItemBean(SHARE_TYPE_MAIL, "邮件", R.drawable.share_icon_mail));
 
-		gridviw.setAdapter(new ShareGridViewAdapter(getContext(), shareMaps));
+		gridviw.setAdapter(new ShareGridViewAdapter(getContext(), shareItems));
 		gridviw.setOnItemClickListener(this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		switch (shareMaps.get(position).getTypeId()) {
+		switch (shareItems.get(position).getTypeId()) {
 			/*sina*/
 			case SHARE_TYPE_SINA_WB:
 				mAccessToken = AccessTokenKeeper.readAccessToken(context);
