@@ -45,6 +45,14 @@ public class SynchHelpTest {
 		return n;
 	}
 
+	/** Logs in as user and has another device of that user collect article 4 on the server. */
+	static void collectedOnOtherDevice(String user) throws Exception {
+		AppTestSupport.login(user);
+		DsRequest otherDevice = new DsRequest(23);
+		otherDevice.setPostData("collection_list", "[{\"id\":4,\"operation\":1,\"type\":1}]");
+		AppTestSupport.fetch(otherDevice);
+	}
+
 	@Test
 	public void uploadsChangesMadeWhileOffline() throws Exception {
 		AppTestSupport.login("sync-offline");
@@ -63,10 +71,7 @@ public class SynchHelpTest {
 
 	@Test
 	public void collectionSyncGoesByTheFavouriteTime() throws Exception {
-		AppTestSupport.login("sync-favtime");
-		DsRequest otherDevice = new DsRequest(23);
-		otherDevice.setPostData("collection_list", "[{\"id\":4,\"operation\":1,\"type\":1}]");
-		AppTestSupport.fetch(otherDevice);
+		collectedOnOtherDevice("sync-favtime");
 		SubscribeDB.getInstance().addSubscribe(source(1));
 		AppTestSupport.settle(1000);
 		int pulls = server.count(24);
@@ -78,10 +83,7 @@ public class SynchHelpTest {
 
 	@Test
 	public void collectionPullKeepsPendingSubscriptions() throws Exception {
-		AppTestSupport.login("sync-keepsub");
-		DsRequest otherDevice = new DsRequest(23);
-		otherDevice.setPostData("collection_list", "[{\"id\":4,\"operation\":1,\"type\":1}]");
-		AppTestSupport.fetch(otherDevice);
+		collectedOnOtherDevice("sync-keepsub");
 		SynchDB.getInstance().saveUnSynchOperation(new UnSynchOperationInfoBean(2, OperationEnum.ADD));
 		SynchHelp.syncServerCollection();
 		AppTestSupport.settle(1000);
