@@ -47,7 +47,8 @@ public class CollectionActivityTest {
 		page.setType(901);
 		page.setTitle("收藏的网页");
 		page.setWebpageUrl("http://app-site.example/page");
-		SystemClock.sleep(5);
+		// Rows are ordered by the wall clock, which SystemClock.sleep does not move here.
+		Thread.sleep(5);
 		EvvovikDB.getInstance().collectNews(page);
 		controller = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup();
 		activity = controller.get();
@@ -77,11 +78,11 @@ public class CollectionActivityTest {
 	}
 
 	@Test
-	public void longPressOnAPictureSetRowAsksWithoutOpening() {
+	public void longPressOnAPictureSetRowAsksWithoutOpening() throws Exception {
 		NewsInfoBean set = new NewsInfoBean();
 		set.setId(7);
 		set.setType(3);
-		SystemClock.sleep(5);
+		Thread.sleep(5);
 		EvvovikDB.getInstance().collectNews(set);
 		activity = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
